@@ -1,0 +1,71 @@
+package com.wellaren.mobile.activity;
+
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.wellaren.mobile.manager.SettingsBackupHelper;
+import com.polaroid.passion.android.R;
+
+final class BackupTask extends AsyncTask<Void, Void, Boolean> {
+    boolean finished;
+    BackupRestoreActivity activity;
+    private BackupRestoreActivity owner;
+
+    BackupTask(BackupRestoreActivity paramBackupRestoreActivity1, BackupRestoreActivity paramBackupRestoreActivity2) {
+        this.owner = paramBackupRestoreActivity1;
+        this.activity = paramBackupRestoreActivity2;
+    }
+
+    private Boolean doBackup() {
+        Boolean validBoolean = false;
+        try {
+            validBoolean = SettingsBackupHelper.backupDatabase(this.owner.appContext) && SettingsBackupHelper.backupSettings(this.owner.appContext);
+        } catch (Exception e) {
+            String validString = e.getMessage();
+            if(validString != null) {
+                Log.e("newsreader", e.getMessage());
+            }
+        }
+
+        return validBoolean;
+    }
+
+    // Attaches the given activity and closes the progress dialog if the backup has already finished.
+    static void access$600(BackupTask task, BackupRestoreActivity activity) {
+        task.activity = activity;
+        if (task.finished) {
+            task.finishBackup();
+        }
+    }
+
+    final void finishBackup() {
+        if (!(this.activity == null) && this.owner.progressShowing) {
+            try {
+                this.activity.dismissDialog(4);
+            } catch (Exception localException) {
+            }
+            BackupRestoreActivity.access$1300(this.owner);
+        }
+    }
+
+    protected final void onPostExecute(Boolean paramBoolean) {
+        this.finished = true;
+        finishBackup();
+        if (paramBoolean) {
+            Toast.makeText(this.owner, this.owner.getString(R.string.backuprestoreactivity_backupsuccess), 1).show();
+            this.owner.finish();
+        } else {
+            Toast.makeText(this.owner, this.owner.getString(R.string.backuprestoreactivity_backupfailure), 1).show();
+        }
+    }
+
+    @Override
+    protected final Boolean doInBackground(Void[] object) {
+        return doBackup();
+    }
+
+    protected final void onPreExecute() {
+        this.activity.showDialog(4);
+    }
+}

@@ -1,0 +1,66 @@
+package com.wellaren.mobile.activity;
+
+import android.os.AsyncTask;
+
+import com.wellaren.mobile.data.FeedItem;
+import com.wellaren.mobile.log.ErrorLogger;
+
+final class DeleteFeedItemTask extends AsyncTask<Void, Void, Void> {
+
+    private FeedItemDetailActivity activity;
+    private FeedItem feedItem;
+
+    public DeleteFeedItemTask(FeedItemDetailActivity paramFeedItemDetailActivity,
+            FeedItem paramFeedItem) {
+        this.activity = paramFeedItemDetailActivity;
+        this.feedItem = paramFeedItem;
+    }
+
+    private Void deleteItemInBackground() {
+        try {
+            this.activity.context.dataManager.deleteFeedItem(this.feedItem);
+        } catch (Exception e) {
+            ErrorLogger.logException(e);
+        }
+        return null;
+    }
+
+    protected final void onPostExecute(Void paramVoid) {
+        super.onPostExecute(paramVoid);
+        try {
+            this.activity.context.feedItems.remove(this.feedItem);
+            if (this.activity.context.feedItems.size() == 0) {
+                this.activity.finish();
+            }
+            if (this.activity.currentIndex >= this.activity.context.feedItems.size()) {
+                this.activity.currentIndex = (-1 + this.activity.context.feedItems.size());
+            }
+            if (this.activity.currentIndex < 0) {
+                this.activity.currentIndex = 0;
+            }
+            this.feedItem = ((FeedItem) this.activity.context.feedItems
+                    .get(this.activity.currentIndex));
+            if (this.feedItem != null) {
+                this.activity.scrollToTop();
+                this.activity.updateAdViews();
+                this.activity.loadDetails();
+                this.activity.selectGalleryItem();
+            } else {
+                this.activity.finish();
+            }
+        } catch (Exception localException) {
+            ErrorLogger.logException(localException);
+        }
+        FeedItemDetailActivity.access$2700(this.activity);
+    }
+
+    protected final void onPreExecute() {
+        super.onPreExecute();
+        FeedItemDetailActivity.access$2000(this.activity);
+    }
+
+	@Override
+	protected Void doInBackground(Void... params) {
+		return deleteItemInBackground();
+	}
+}

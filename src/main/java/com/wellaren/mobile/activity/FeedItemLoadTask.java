@@ -1,0 +1,64 @@
+package com.wellaren.mobile.activity;
+
+import android.os.AsyncTask;
+import android.widget.TextView;
+
+import com.wellaren.mobile.data.FeedItem;
+import com.wellaren.mobile.log.ErrorLogger;
+import com.polaroid.passion.android.R;
+
+final class FeedItemLoadTask extends AsyncTask {
+	private FeedItemDetailActivity activity;
+	private boolean hasError = false;
+	public boolean skipRefresh = false;
+	
+	FeedItemLoadTask(FeedItemDetailActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+    private TaskResult loadItem() {
+		try {		
+			hasError = activity.loadOnline();
+			if (!skipRefresh) {
+				activity.checkAdView();
+			}
+		} catch (Exception ex) {
+			ErrorLogger.logException(ex);
+		}
+    	return null;
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] paramArrayOfParams) {
+    	return loadItem();
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        super.onPostExecute((TaskResult)result);
+		try {
+			if (!skipRefresh) {
+				activity.hideAds();
+				activity.galleryAdapter.notifyDataSetChanged();
+			}
+			activity.updateActionGroupLayout();
+		} catch (Exception ex) {
+			ErrorLogger.logException(ex);
+		}
+    }
+
+    @Override
+    protected final void onPreExecute() {
+        super.onPreExecute();
+		try {
+			activity.resetActionGroupLayout();
+			activity.feedItem = (FeedItem) activity.appContext.feedItems.get(activity.currentIndex);			
+			TextView descTextView = (TextView)activity.findViewById(R.id.feeditem_details_description_txt);
+			descTextView.setText("");	
+			activity.showAds();
+		} catch (Exception ex) {
+			ErrorLogger.logException(ex);
+		}
+    }
+}

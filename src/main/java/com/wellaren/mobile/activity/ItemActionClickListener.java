@@ -1,0 +1,16 @@
+package com.wellaren.mobile.activity;
+
+import android.view.View;
+
+final class ItemActionClickListener implements View.OnClickListener {
+    private FeedItemDetailActivity activity;
+
+    ItemActionClickListener(FeedItemDetailActivity paramFeedItemDetailActivity) {
+        this.activity = paramFeedItemDetailActivity;
+    }
+
+    @Override
+    public final void onClick(View paramView) {
+        FeedItemDetailActivity.access$3000(this.activity);
+    }
+}

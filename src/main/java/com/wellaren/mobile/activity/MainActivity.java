@@ -1,0 +1,362 @@
+package com.wellaren.mobile.activity;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.Window;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.vending.billing.BillingService;
+import com.wellaren.mobile.base.activity.BaseScrollableTabActivity;
+import com.wellaren.mobile.context.ApplicationContext;
+import com.wellaren.mobile.helper.LifecycleHelper;
+import com.wellaren.mobile.log.ErrorLogger;
+import com.wellaren.mobile.manager.CacheLocation;
+import com.wellaren.mobile.manager.LocaleHelper;
+import com.polaroid.passion.android.R;
+
+import java.util.Date;
+
+public class MainActivity extends BaseScrollableTabActivity {
+	ApplicationContext context;
+	int pendingTasks = 0;
+	boolean trialExpiredShown = false;
+	private boolean initialized = false;
+	com.android.vending.billing.p billingManager;
+	BillingService billingService;
+	private Handler handler;
+	private BillingListener billingListener;
+	private LifecycleHelper lifecycleHelper = new LifecycleHelper(this);
+
+	void showProgress() {
+		pendingTasks++;
+		setProgressBarIndeterminateVisibility(true);
+	}
+
+	void hideProgress() {
+		pendingTasks--;
+		if (pendingTasks <= 0) {
+			setProgressBarIndeterminateVisibility(false);
+			pendingTasks = 0;
+		}
+	}
+
+	// Restores purchases once, until the billing database has been initialized
+	void restoreTransactions() {
+		if (!getPreferences(MODE_PRIVATE).getBoolean("billing_db_initialized", false)) {
+			billingService.b();
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode,
+			Intent resultIntent) {
+		super.onActivityResult(requestCode, resultCode, resultIntent);
+		switch (requestCode) {
+		case 0: // Settings
+			try {
+				context.reloadSettings();
+				if (context.settings.isSdCardCacheEnabled()) {
+					if (context.imageCache.getCacheLocation() == CacheLocation.LocalCache) {
+						context.moveCache(CacheLocation.SDCardCache, "Image/");
+						context.moveCache(CacheLocation.SDCardCache, "FavIcon/");
+						context.moveCache(CacheLocation.SDCardCache, "Podcast/");
+						context.moveCache(CacheLocation.SDCardCache, "Thumbnail/");
+						context.reloadCaches();
+					}
+				} else {
+					if (context.imageCache.getCacheLocation() == CacheLocation.SDCardCache) {
+						context.moveCache(CacheLocation.LocalCache, "Image/");
+						context.moveCache(CacheLocation.LocalCache, "FavIcon/");
+						context.moveCache(CacheLocation.LocalCache, "Podcast/");
+						context.moveCache(CacheLocation.LocalCache, "Thumbnail/");
+						context.reloadCaches();
+					}
+				}
+				if (context.settings.isBackgroundUpdateEnabled()) {
+					context.startBackgroundUpdate();
+				} else {
+					context.stopBackgroundUpdate();
+				}
+				((TabContent) this.getCurrentActivity()).updateTitle();
+				((TabContent) this.getCurrentActivity()).refresh();
+				if (LocaleHelper.defaultLocale == null
+						|| !LocaleHelper.defaultLocale.getLanguage().equals(
+								context.settings.getLanguage())
+						|| context.lastTheme != context.settings.getTheme()) {
+					LocaleHelper.defaultLocale = null;
+					LocaleHelper.applyLocaleFromContext(this);
+					Toast.makeText(this,
+							getString(R.string.restart_application),
+							Toast.LENGTH_LONG).show();
+					this.finish();
+				}
+			} catch (Exception ex) {
+				ErrorLogger.logException(ex);
+			}
+			break;
+		}
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		this.commit();
+		super.onConfigurationChanged(newConfig);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		context = (ApplicationContext) getApplicationContext();
+		context.themeManager.applyTheme(this);
+		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
+		TextView titleTextView = (TextView) findViewById(android.R.id.title);
+		titleTextView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+		titleTextView.setMarqueeRepeatLimit(5);
+		titleTextView.setFocusable(true);
+		titleTextView.setFocusableInTouchMode(true);
+		titleTextView.requestFocus();
+		super.onCreate(savedInstanceState);
+		lifecycleHelper.start();
+		this.setDelegate(new TabChangedDelegate(this));
+		if (context.settings.getVersion() != context.getVersionCode()) {
+			context.settings.setLastUpdateTime(0L);
+			context.settings.setVersion(context.getVersionCode());
+
+			// Show init progress
+			AlertDialog dia = new AlertDialog.Builder(this).create();
+			dia.setTitle(R.string.progress_title);
+			dia.setMessage(this.getString(R.string.init_message));
+			dia.setButton("OK", new DismissDialogListener(this));
+			dia.show();
+
+			new RefreshTask(this).execute();
+			context.refreshManager.refreshAll();
+			if (context.settings.getTheme() == context.config.getDefaultTheme()) {
+				context.settings.setTheme(context.config.getDefaultTheme());
+			}
+			if (context.settings.isBackgroundUpdateEnabled() == context.config.isDefaultBackgroundUpdateEnabled()) {
+				context.settings.setBackgroundUpdateEnabled(context.config.isDefaultBackgroundUpdateEnabled());
+			}
+			if (context.settings.getUpdateInterval() == context.config.getDefaultUpdateInterval()) {
+				context.settings.setUpdateInterval(context.config.getDefaultUpdateInterval());
+			}
+		}
+		String[] servers = context.config.getTabOrder().split(",");
+		for (String server : servers) {
+			if (server.trim().equals("ALL") && context.config.isAllTabEnabled()) {
+				addTab(getString(R.string.tab_all), R.drawable.tab_all,
+						context.config.getTabTextColor(), context.config.getTabSelectedTextColor(), new Intent(this,
+								AllActivity.class));
+			}
+			if (server.trim().equals("LATEST") && context.config.isLatestTabEnabled()) {
+				addTab(getString(R.string.tab_latest), R.drawable.tab_latest,
+						context.config.getTabTextColor(), context.config.getTabSelectedTextColor(), new Intent(this,
+								LatestActivity.class));
+			}
+			if (server.trim().equals("UNREAD") && context.config.isUnreadTabEnabled()) {
+				addTab(getString(R.string.tab_unread), R.drawable.tab_unread,
+						context.config.getTabTextColor(), context.config.getTabSelectedTextColor(), new Intent(this,
+								UnreadActivity.class));
+			}
+			if (server.trim().equals("STAR") && context.config.isStarTabEnabled()) {
+				addTab(getString(R.string.tab_star), R.drawable.tab_star,
+						context.config.getTabTextColor(), context.config.getTabSelectedTextColor(), new Intent(this,
+								StarActivity.class));
+			}
+			if (server.trim().equals("PODCAST") && context.config.isPodcastTabEnabled()) {
+				addTab(getString(R.string.tab_podcast), R.drawable.tab_podcast,
+						context.config.getTabTextColor(), context.config.getTabSelectedTextColor(), new Intent(this,
+								PodcastActivity.class));
+			}
+			if (server.trim().equals("SOURCE") && context.config.isSourceTabEnabled()) {
+				addTab(getString(R.string.tab_source), R.drawable.tab_source,
+						context.config.getTabTextColor(), context.config.getTabSelectedTextColor(), new Intent(this,
+								SourceActivity.class));
+			}
+		}		
+		this.commit();
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		MenuInflater inflater = getMenuInflater();
+		inflater.inflate(R.menu.main_option_menu, menu);
+		return true;
+	}
+	
+	@Override
+	public void onDestroy() {
+		lifecycleHelper.stop();
+		lifecycleHelper = null;
+		super.onDestroy();
+		try {
+			if (billingManager != null) {
+				billingManager.a();
+			}
+			if (billingService != null) {
+				billingService.c();
+			}
+		} catch (Exception ex) {
+			ErrorLogger.logException(ex);
+		}
+	}
+
+	
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		try {
+			switch (item.getItemId()) {
+			case R.id.main_menu_refresh_all:
+				context.refreshManager.refreshAll();
+				break;
+			case R.id.main_menu_mark_all_read:
+				try {
+					new SyncTask(this).execute();
+				} catch (Exception ex) {
+					ErrorLogger.logException(ex);
+				}
+				break;
+			case R.id.main_menu_show_read:
+				context.settings.setHideRead(false);
+				this.setCurrentTab(this.getCurrentTab());
+				((TabContent) this.getCurrentActivity()).refresh();
+				break;
+			case R.id.main_menu_hide_read:
+				context.settings.setHideRead(true);
+				((TabContent) this.getCurrentActivity()).refresh();
+				break;
+			case R.id.main_menu_help_us:
+				Intent helpUsIntent = new Intent(this, HelpUsActivity.class);
+				this.startActivity(helpUsIntent);
+				break;
+			case R.id.main_menu_settings:
+				context.lastTheme = context.settings.getTheme();
+				Intent settingsIntent = new Intent(this, SettingsActivity.class);
+				this.startActivityForResult(settingsIntent, 0);
+				break;
+			}
+		} catch (Exception ex) {
+			ErrorLogger.logException(ex);
+		}
+		return true;
+	}
+
+	@Override
+	public boolean onPrepareOptionsMenu(Menu menu) {
+		MenuItem showreadItem = menu.findItem(R.id.main_menu_show_read);
+		MenuItem hidreadItem = menu.findItem(R.id.main_menu_hide_read);
+
+		if (this.getCurrentActivity().getClass() == SourceActivity.class
+				|| this.getCurrentActivity().getClass() == UnreadActivity.class) {
+			showreadItem.setVisible(false);
+			hidreadItem.setVisible(true);
+			showreadItem.setEnabled(false);
+			hidreadItem.setEnabled(false);
+		} else {
+			showreadItem.setEnabled(true);
+			hidreadItem.setEnabled(true);
+			if (context.settings.isHideRead()) {
+				showreadItem.setVisible(true);
+				hidreadItem.setVisible(false);
+			} else {
+				showreadItem.setVisible(false);
+				hidreadItem.setVisible(true);
+			}
+		}
+
+		MenuItem refreshallItem = menu.findItem(R.id.main_menu_refresh_all);
+		MenuItem stoprefreshItem = menu.findItem(R.id.main_menu_stop_refresh);
+
+		if (context.getActiveRefreshCount() > 0) {
+			refreshallItem.setVisible(false);
+			stoprefreshItem.setVisible(true);
+		} else {
+			refreshallItem.setVisible(true);
+			stoprefreshItem.setVisible(false);
+		}
+
+		if (!context.config.isHelpUsEnabled()) {
+			MenuItem helpusItem = menu.findItem(R.id.main_menu_help_us);
+			helpusItem.setVisible(false);
+		}
+
+		if (!context.config.isManageSourcesEnabled()) {
+			MenuItem managesourcesItem = menu
+					.findItem(R.id.main_menu_manage_sources);
+			managesourcesItem.setVisible(false);
+		}
+
+		return super.onPrepareOptionsMenu(menu);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// Check Trial
+		if (!trialExpiredShown) {
+			if (!context.settings.isLicensed()) {
+				if (context.config.getTrialDays() > 0) {
+					Date installDate = context.settings.getInstallDate();
+					int period = context.config.getTrialDays();
+					Date currentDate = new Date();
+					if (!initialized) {
+						initialized = true;
+						handler = new Handler();
+						billingListener = new BillingListener(this, handler);
+						billingService = new BillingService();
+						billingService.a(this);
+						billingManager = new com.android.vending.billing.p(this);
+						com.android.vending.billing.s.a(billingListener);
+						billingService.a();
+					}
+					if (currentDate.getTime() > installDate.getTime()
+							+ ((long) period * 24 * 60 * 60 * 1000)) {
+						DialogInterface.OnClickListener exitListener = new ExitDialogClickListener(
+								this);
+						AlertDialog.Builder trialExpiredDialog = new AlertDialog.Builder(
+								this);
+						trialExpiredDialog.setCancelable(false);
+						trialExpiredDialog
+								.setTitle(getString(R.string.trial_period_expired_title));
+						trialExpiredDialog
+								.setMessage(
+										getString(R.string.trial_period_expired_message))
+								.setPositiveButton(
+										getString(R.string.trial_period_expired_positive),
+										exitListener)
+								.setNegativeButton(
+										getString(R.string.trial_period_expired_negative),
+										exitListener).show();
+						trialExpiredShown = true;
+					}
+				}
+			}
+		}
+
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		if (billingListener != null) {
+			com.android.vending.billing.s.a(billingListener);
+		}
+	}
+	
+	@Override
+	public void onStop() {
+		super.onStop();
+		if (billingListener != null) {
+			com.android.vending.billing.s.a();
+		}
+	}
+}

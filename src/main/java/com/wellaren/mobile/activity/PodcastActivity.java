@@ -1,0 +1,16 @@
+package com.wellaren.mobile.activity;
+
+import android.os.Bundle;
+
+import com.wellaren.mobile.base.activity.BaseFeedItemActivity;
+import com.wellaren.mobile.context.FeedFilter;
+
+public class PodcastActivity extends BaseFeedItemActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		listType = FeedFilter.Podcast;
+		super.onCreate(savedInstanceState);
+	}
+
+}

@@ -1,0 +1,48 @@
+package com.wellaren.mobile.activity;
+
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.wellaren.mobile.log.ErrorLogger;
+import com.polaroid.passion.android.R;
+
+final class RefreshTask extends AsyncTask<Void, Integer, Boolean> {
+
+    private MainActivity activity;
+
+    RefreshTask(MainActivity paramMainActivity) {
+        this.activity = paramMainActivity;
+    }
+
+    private Boolean refreshInBackground() {
+        boolean result = false;
+        try {
+            this.activity.context.dataManager.updateFeeds(this.activity.context.config.getFeeds());
+            result = true;
+        } catch (Exception e) {
+            ErrorLogger.logException(e);
+        }
+        
+        return result;
+    }
+
+    protected final void onPostExecute(Boolean paramBoolean) {
+        MainActivity.access$1000(this.activity);
+        if (!paramBoolean) {
+            Toast.makeText(this.activity,
+                    this.activity.getString(R.string.standard_error_message), 1)
+                    .show();
+        } else {
+            this.activity.setResult(1);
+        }
+    }
+
+    protected final void onPreExecute() {
+        MainActivity.access$800(this.activity);
+    }
+
+	@Override
+	protected Boolean doInBackground(Void... arg0) {
+		return refreshInBackground();
+	}
+}

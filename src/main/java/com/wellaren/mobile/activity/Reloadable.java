@@ -1,0 +1,5 @@
+package com.wellaren.mobile.activity;
+
+public interface Reloadable {
+	void reload();
+}

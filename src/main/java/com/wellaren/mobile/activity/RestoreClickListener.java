@@ -1,0 +1,17 @@
+package com.wellaren.mobile.activity;
+
+import android.view.View;
+
+final class RestoreClickListener implements View.OnClickListener {
+    private BackupRestoreActivity activity;
+
+    RestoreClickListener(BackupRestoreActivity paramBackupRestoreActivity) {
+        this.activity = paramBackupRestoreActivity;
+    }
+
+    @Override
+    public final void onClick(View paramView) {
+        this.activity.restoreTask = new RestoreTask(this.activity, this.activity);
+        this.activity.restoreTask.execute(new Void[0]);
+    }
+}

@@ -1,0 +1,76 @@
+package com.wellaren.mobile.activity;
+
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.wellaren.mobile.manager.SettingsBackupHelper;
+import com.polaroid.passion.android.R;
+
+final class RestoreTask extends AsyncTask {
+	boolean finished;
+	BackupRestoreActivity owner; 
+	private BackupRestoreActivity activity;
+
+	RestoreTask(BackupRestoreActivity paramBackupRestoreActivity1, BackupRestoreActivity paramBackupRestoreActivity2) {
+		activity = paramBackupRestoreActivity1;
+		this.owner = paramBackupRestoreActivity2;
+	}
+
+	private Boolean restoreData() {
+		try {
+			Boolean restoreDBresult = SettingsBackupHelper.restoreDatabase(activity.appContext);
+			if (restoreDBresult != null && restoreDBresult.booleanValue()) {			
+				Boolean restoreSettingsResult = SettingsBackupHelper.restoreSettings(activity.appContext);
+				if (restoreSettingsResult != null && restoreSettingsResult.booleanValue()) {
+					return true;
+				} 
+			}
+		} catch (Exception e) {
+			if (e.getMessage()!=null)
+			Log.e("FeedReader", e.getMessage());
+		}
+		return false;
+	}
+
+	// Reattaches the task to a new activity instance and closes the progress if already done
+	static void setOwner(RestoreTask task, BackupRestoreActivity owner) {
+		task.owner = owner;
+		if (task.finished) {
+			task.dismissProgress();
+		}
+	}
+
+	final void dismissProgress() {
+		if (this.owner != null && activity.progressShowing) {
+			try {
+				owner.dismissDialog(4);
+			} catch (Exception localException) {
+			}
+			activity.removeDialog();
+		}
+	}
+
+	@Override
+	protected final Object doInBackground(Object[] paramArrayOfParams) {
+		return restoreData();
+	}
+
+	@Override
+	protected final void onPostExecute(Object paramObject) {
+		Boolean localBoolean = (Boolean) paramObject;
+		this.finished = true;
+		dismissProgress();
+		if (localBoolean) {
+			Toast.makeText(this.activity, this.activity.getString(R.string.backuprestoreactivity_restoresuccess), 1).show();
+			System.exit(0);
+		} else {
+			Toast.makeText(this.activity, this.activity.getString(R.string.backuprestoreactivity_restorefailure), 1).show();
+		}
+	}
+
+	@Override
+	protected final void onPreExecute() {
+		this.owner.showDialog(4);
+	}
+}

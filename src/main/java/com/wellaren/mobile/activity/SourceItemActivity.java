@@ -1,0 +1,24 @@
+package com.wellaren.mobile.activity;
+
+import android.os.Bundle;
+
+import com.wellaren.mobile.base.activity.BaseFeedItemActivity;
+import com.wellaren.mobile.context.FeedFilter;
+
+public class SourceItemActivity extends BaseFeedItemActivity{
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		listType = FeedFilter.Source;
+		Bundle b = getIntent().getExtras();
+		if (b != null) {
+			if (b.containsKey("feed_id")) {
+				sourceId = b.getInt("feed_id");
+			} else {
+				this.finish();
+			}
+		}
+		super.onCreate(savedInstanceState);
+	}
+
+}

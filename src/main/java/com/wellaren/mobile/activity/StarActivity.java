@@ -1,0 +1,14 @@
+package com.wellaren.mobile.activity;
+
+import android.os.Bundle;
+
+import com.wellaren.mobile.base.activity.BaseFeedItemActivity;
+import com.wellaren.mobile.context.FeedFilter;
+
+public class StarActivity extends BaseFeedItemActivity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		listType = FeedFilter.Star;
+		super.onCreate(savedInstanceState);
+	}
+}

@@ -1,0 +1,39 @@
+package com.wellaren.mobile.activity;
+
+import android.os.AsyncTask;
+
+import com.wellaren.mobile.log.ErrorLogger;
+
+final class SyncTask extends AsyncTask<Void, Void, Void> {
+
+    private MainActivity activity;
+
+    SyncTask(MainActivity paramMainActivity) {
+        this.activity = paramMainActivity;
+    }
+
+    private Void doSync() {
+        try {
+            this.activity.context.dataManager.sync();
+        } catch (Exception e) {
+            ErrorLogger.logException(e);
+        }
+        return null;
+    }
+
+    @Override
+    protected final Void doInBackground(Void... params) {
+        return doSync();
+    }
+
+    protected final void onPostExecute(Void paramVoid) {
+        super.onPostExecute(paramVoid);
+        ((TabContent) this.activity.getCurrentActivity()).refresh();
+        MainActivity.access$1000(this.activity);
+    }
+
+    protected final void onPreExecute() {
+        super.onPreExecute();
+        MainActivity.access$800(this.activity);
+    }
+}

@@ -1,0 +1,6 @@
+package com.wellaren.mobile.activity;
+
+public interface TabContent {
+	void refresh();
+	void updateTitle();
+}

@@ -1,0 +1,4 @@
+package com.wellaren.mobile.activity;
+
+final class TaskResult {
+}

@@ -1,0 +1,49 @@
+package com.wellaren.mobile.activity;
+
+import android.os.AsyncTask;
+
+import com.wellaren.mobile.data.FeedItem;
+import com.wellaren.mobile.log.ErrorLogger;
+
+final class ToggleStarTask extends AsyncTask<Void, Void, Void> {
+    private FeedItemDetailActivity activity;
+    private FeedItem feedItem;
+
+    public ToggleStarTask(FeedItemDetailActivity paramFeedItemDetailActivity, FeedItem paramFeedItem) {
+        this.activity = paramFeedItemDetailActivity;
+        this.feedItem = paramFeedItem;
+    }
+
+    private Void toggleStarInBackground() {
+        try {
+            if (this.feedItem != null) {
+                if (this.feedItem.getIsStar()) {
+                    this.feedItem.setIsStar(false);
+                    this.activity.context.dataManager.setStarred(this.feedItem.getFeedItemId().intValue(), false);
+                } else {
+                    this.feedItem.setIsStar(true);
+                    this.activity.context.dataManager.setStarred(this.feedItem.getFeedItemId().intValue(), true);
+                }
+            }
+        } catch (Exception localException) {
+            ErrorLogger.logException(localException);
+        }
+        return null;
+    }
+
+    protected final void onPostExecute(Void paramVoid) {
+        super.onPostExecute(paramVoid);
+        FeedItemDetailActivity.access$2200(this.activity);
+        FeedItemDetailActivity.access$2700(this.activity);
+    }
+
+    protected final void onPreExecute() {
+        super.onPreExecute();
+        FeedItemDetailActivity.access$2000(this.activity);
+    }
+
+	@Override
+	protected Void doInBackground(Void... params) {
+		return toggleStarInBackground();
+	}
+}

@@ -1,0 +1,76 @@
+package com.wellaren.mobile.base.activity;
+
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.TextView;
+
+import com.wellaren.mobile.adapter.FeedAdapter;
+import com.wellaren.mobile.log.ErrorLogger;
+import com.polaroid.passion.android.R;
+
+/**
+ * Asynchronously load feeds.
+ */
+final class LoadFeedsTask extends AsyncTask {
+	private BaseFeedActivity activity;
+
+	LoadFeedsTask(BaseFeedActivity activity) {
+		this.activity = activity;
+
+	}
+
+	private Void loadFeeds() {
+		// Runs off the UI thread, yet it touches views below and the catch only logs the failure.
+		this.activity.feeds = this.activity.appContext.dataService.getFeeds();
+
+		try {
+			if (this.activity.feeds.size() == 0) {
+				// Looks up the feed item empty view id, which the feed layout may not contain, so
+				// this can throw and be logged.
+				TextView emptyView = (TextView) this.activity.findViewById(R.id.feeditem_empty);
+				emptyView.setText(this.activity.getString(R.string.no_items));
+			}
+			this.activity.adapter = new FeedAdapter(this.activity, this.activity.feeds);
+
+		} catch (Exception ex) {
+			ErrorLogger.logException(ex);
+		}
+
+		return null;
+
+	}
+
+	@Override
+	protected final Void doInBackground(Object... objs) {
+		return loadFeeds();
+	}
+
+	@Override
+	protected final void onPostExecute(Object objs) {
+		super.onPostExecute((Void) objs);
+		// May set a null adapter when the load failed; the empty view is then shown.
+		this.activity.setListAdapter(this.activity.adapter);
+
+		if (this.activity.adapter == null || this.activity.adapter.isEmpty()) {
+			this.activity.emptyView.setVisibility(View.VISIBLE);
+			this.activity.emptyView.setText(this.activity.getString(R.string.no_items));
+		} 
+
+		this.activity.updateTitle3();
+		this.activity.notifyAdapterChanged();
+		this.activity.pendingLoads--;
+		if (this.activity.pendingLoads <= 0) {
+			// Unlike the item tasks, this assumes the activity sits inside a parent host.
+			this.activity.getParent().setProgressBarIndeterminateVisibility(false);
+			this.activity.pendingLoads = 0;
+		}
+	}
+
+	@Override
+	protected final void onPreExecute() {
+		super.onPreExecute();
+		this.activity.emptyView.setVisibility(View.GONE);
+		this.activity.pendingLoads++;
+		this.activity.getParent().setProgressBarIndeterminateVisibility(true);
+	}
+}

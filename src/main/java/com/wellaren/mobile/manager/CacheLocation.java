@@ -1,0 +1,6 @@
+package com.wellaren.mobile.manager;
+
+public enum CacheLocation {
+	LocalCache,
+	SDCardCache
+}
