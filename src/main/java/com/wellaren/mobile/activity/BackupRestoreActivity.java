@@ -43,8 +43,8 @@ public class BackupRestoreActivity extends Activity {
 
 		// A backup counts as present only when both the database and the settings file exist in
 		// the storage folder.
-		File dbFile = new File(Environment.getExternalStorageDirectory() + "/" + this.appContext.storage.getFolderName() + "/Database.db");
-		File xmlFile = new File(Environment.getExternalStorageDirectory() + "/" + this.appContext.storage.getFolderName() + "/AppSettings.xml");
+		File dbFile = new File(Environment.getExternalStorageDirectory() + "/" + this.appContext.appConfig.getApplicationFolder() + "/Database.db");
+		File xmlFile = new File(Environment.getExternalStorageDirectory() + "/" + this.appContext.appConfig.getApplicationFolder() + "/AppSettings.xml");
 
 		// when a backup already exists, backing up again has to be confirmed
 		if (dbFile.exists() && xmlFile.exists()) {
@@ -89,7 +89,7 @@ public class BackupRestoreActivity extends Activity {
 		wantRestoreCheck = (CheckBox) this.findViewById(R.id.backuprestoreactivity_wantrestore);
 
 		wantBackupCheck.setOnCheckedChangeListener(new BackupCheckedListener(this));
-		wantRestoreCheck.setOnCheckedChangeListener(new RestoreCheckedListener(this));
+		wantRestoreCheck.setOnCheckedChangeListener(new CheckedChangeListener(this));
 		// Both boxes start unchecked so each launch demands a fresh confirmation before restoring
 		// or overwriting.
 		wantBackupCheck.setChecked(false);

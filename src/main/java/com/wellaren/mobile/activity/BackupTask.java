@@ -32,10 +32,10 @@ final class BackupTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     // Attaches the given activity and closes the progress dialog if the backup has already finished.
-    static void access$600(BackupTask task, BackupRestoreActivity activity) {
-        task.activity = activity;
-        if (task.finished) {
-            task.finishBackup();
+    void setActivity(BackupRestoreActivity activity) {
+        this.activity = activity;
+        if (this.finished) {
+            this.finishBackup();
         }
     }
 
@@ -45,7 +45,7 @@ final class BackupTask extends AsyncTask<Void, Void, Boolean> {
                 this.activity.dismissDialog(4);
             } catch (Exception localException) {
             }
-            BackupRestoreActivity.access$1300(this.owner);
+            this.owner.removeDialog(4);
         }
     }
 

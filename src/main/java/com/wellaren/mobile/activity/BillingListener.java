@@ -27,7 +27,7 @@ final class BillingListener extends m {
 					.show();
 
 			if (paramString1.equals("trial_unlock")) {
-				activity.context.preferences.setTrialUnlocked(true);
+				activity.context.settings.setTrialUnlocked(true);
 			} 
 			
 			this.activity.billingManager.a("0001", paramString1, paramf, paramLong, paramString2);			
@@ -40,7 +40,7 @@ final class BillingListener extends m {
 					.show();
 
 			if (paramString1.equals("trial_unlock")) {
-				activity.context.preferences.setTrialUnlocked(false);
+				activity.context.settings.setTrialUnlocked(false);
 			}
 
 			this.activity.billingManager.a("0001", paramString1, paramf, paramLong, paramString2);			
@@ -62,7 +62,7 @@ final class BillingListener extends m {
 	@Override
 	public final void a(boolean paramBoolean) {
 		if (paramBoolean)
-			MainActivity.access$1100(activity);
+			activity.restoreTransactions();
 		else
 			return;
 	}

@@ -18,7 +18,7 @@ final class DeleteFeedItemTask extends AsyncTask<Void, Void, Void> {
 
     private Void deleteItemInBackground() {
         try {
-            this.activity.context.dataManager.deleteFeedItem(this.feedItem);
+            this.activity.appContext.dataManager.deleteFeedItem(this.feedItem);
         } catch (Exception e) {
             ErrorLogger.logException(e);
         }
@@ -28,17 +28,17 @@ final class DeleteFeedItemTask extends AsyncTask<Void, Void, Void> {
     protected final void onPostExecute(Void paramVoid) {
         super.onPostExecute(paramVoid);
         try {
-            this.activity.context.feedItems.remove(this.feedItem);
-            if (this.activity.context.feedItems.size() == 0) {
+            this.activity.appContext.feedItems.remove(this.feedItem);
+            if (this.activity.appContext.feedItems.size() == 0) {
                 this.activity.finish();
             }
-            if (this.activity.currentIndex >= this.activity.context.feedItems.size()) {
-                this.activity.currentIndex = (-1 + this.activity.context.feedItems.size());
+            if (this.activity.currentIndex >= this.activity.appContext.feedItems.size()) {
+                this.activity.currentIndex = (-1 + this.activity.appContext.feedItems.size());
             }
             if (this.activity.currentIndex < 0) {
                 this.activity.currentIndex = 0;
             }
-            this.feedItem = ((FeedItem) this.activity.context.feedItems
+            this.feedItem = ((FeedItem) this.activity.appContext.feedItems
                     .get(this.activity.currentIndex));
             if (this.feedItem != null) {
                 this.activity.scrollToTop();
@@ -51,12 +51,12 @@ final class DeleteFeedItemTask extends AsyncTask<Void, Void, Void> {
         } catch (Exception localException) {
             ErrorLogger.logException(localException);
         }
-        FeedItemDetailActivity.access$2700(this.activity);
+        FeedItemDetailActivity.hideLoading(this.activity);
     }
 
     protected final void onPreExecute() {
         super.onPreExecute();
-        FeedItemDetailActivity.access$2000(this.activity);
+        FeedItemDetailActivity.showLoading(this.activity);
     }
 
 	@Override

@@ -14,14 +14,14 @@ final class ExitDialogClickListener implements
 		switch (paramInt) {
 		// positive button
 		case -1:
-			MainActivity.access$600(activity);
+			activity.trialExpiredShown = false;
 			if (!activity.billingService.a("trial_unlock"))
 				return;
 
 			break;
 
 		default:
-			MainActivity.access$600(activity);
+			activity.trialExpiredShown = false;
 			activity.finish();
 			break;
 		}

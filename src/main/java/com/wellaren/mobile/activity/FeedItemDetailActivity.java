@@ -37,8 +37,8 @@ import android.widget.Toast;
 import com.wellaren.mobile.base.activity.BaseActivity;
 import com.wellaren.mobile.data.Feed;
 import com.wellaren.mobile.data.FeedItem;
-import com.wellaren.mobile.image.HtmlImageGetter;
-import com.wellaren.mobile.log.DateFormatter;
+import com.wellaren.mobile.image.CachedImageGetter;
+import com.wellaren.mobile.log.TimeUtils;
 import com.wellaren.mobile.log.ErrorLogger;
 import com.wellaren.mobile.manager.NetworkType;
 import com.wellaren.mobile.view.scrollview.ObservableScrollView;
@@ -52,7 +52,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 /**
- * Detail screen for one feed item; currentIndex is its position in appContext.feedItemList and
+ * Detail screen for one feed item; currentIndex is its position in appContext.feedItems and
  * drives next/previous and the gallery selection.
  */
 public class FeedItemDetailActivity extends BaseActivity implements
@@ -102,7 +102,7 @@ intent.putExtra(Intent.EXTRA_TEXT, item.getLink().toString());
 activity.startActivity(Intent.createChooser(intent,
 activity.getString(R.string.app_name)));
 } catch (Exception ex) {
-ErrorLogger.log(ex);
+ErrorLogger.logException(ex);
 }
 }
  
@@ -131,7 +131,7 @@ detailsLoadTask.skipRefresh = true;
 detailsLoadTask = new FeedItemLoadTask(this);
 detailsLoadTask.execute();
 } catch (Exception e) {
-ErrorLogger.log(e);
+ErrorLogger.logException(e);
 }
 }
 
@@ -141,10 +141,10 @@ Gallery galleryView = (Gallery) findViewById(R.id.feeditem_details_gallery);
 
 // HIDDEN and VISIBLE preferences override the scroll-driven state; any other value falls through
 // to the showGallery logic.
-if (appContext.preferenceEngine.getGalleryVisibility().equals("HIDDEN")) {
+if (appContext.appConfig.getGalleryNavigator().equals("HIDDEN")) {
 galleryView.setVisibility(View.GONE);
 return;
-} else if (appContext.preferenceEngine.getGalleryVisibility().equals("VISIBLE")) {
+} else if (appContext.appConfig.getGalleryNavigator().equals("VISIBLE")) {
 galleryView.setVisibility(View.VISIBLE);
 return;
 }
@@ -184,19 +184,19 @@ NetworkType networkType = appContext.connectivityManager
 .getNetworkType();
 
 // Ads load only on Wifi or Mobile; any other network type hides all three slots.
-if (appContext.preferenceEngine.isAdsEnabled()
+if (appContext.appConfig.isShowAd()
 && (networkType == NetworkType.Wifi || networkType == NetworkType.Mobile)) {
 
-if (appContext.preferenceEngine.getAdPosition().equals("FOOTER")
-|| appContext.preferenceEngine.getAdPosition()
+if (appContext.appConfig.getAdLocation().equals("FOOTER")
+|| appContext.appConfig.getAdLocation()
 .equals("HEADER+FOOTER")
-|| appContext.preferenceEngine.getAdPosition()
+|| appContext.appConfig.getAdLocation()
 .equals("INLINE+FOOTER")) {
 ViewGroup adLayout = (ViewGroup) findViewById(R.id.feeditem_details_admob_footer);
 adLayout.removeAllViews();
 // A new AdView per call, so each article shown gets a fresh ad request.
 AdView adView = new AdView(this, AdSize.a,
-appContext.preferenceEngine.getAdUnitId());
+appContext.appConfig.getAdmobPublisherId());
 adLayout.addView(adView);
 
 // Initiate a generic request to load it with an ad
@@ -208,13 +208,13 @@ adLayout.removeAllViews();
 adLayout.setVisibility(View.GONE);
 }
 
-if (appContext.preferenceEngine.getAdPosition().equals("INLINE")
-|| appContext.preferenceEngine.getAdPosition()
+if (appContext.appConfig.getAdLocation().equals("INLINE")
+|| appContext.appConfig.getAdLocation()
 .equals("INLINE+FOOTER")) {
 ViewGroup adLayout = (ViewGroup) findViewById(R.id.feeditem_details_admob_inline);
 adLayout.removeAllViews();
 AdView adView = new AdView(this, AdSize.a,
-appContext.preferenceEngine.getAdUnitId());
+appContext.appConfig.getAdmobPublisherId());
 adLayout.addView(adView);
 
 // Initiate a generic request to load it with an ad
@@ -226,13 +226,13 @@ adLayout.removeAllViews();
 adLayout.setVisibility(View.GONE);
 }
 
-if (appContext.preferenceEngine.getAdPosition().equals("HEADER")
-|| appContext.preferenceEngine.getAdPosition()
+if (appContext.appConfig.getAdLocation().equals("HEADER")
+|| appContext.appConfig.getAdLocation()
 .equals("HEADER+FOOTER")) {
 ViewGroup adLayout = (ViewGroup) findViewById(R.id.feeditem_details_admob_header);
 adLayout.removeAllViews();
 AdView adView = new AdView(this, AdSize.a,
-appContext.preferenceEngine.getAdUnitId());
+appContext.appConfig.getAdmobPublisherId());
 adLayout.addView(adView);
 
 // Initiate a generic request to load it with an ad
@@ -262,8 +262,8 @@ final void showNextArticle() {
 // and only a toast is shown.
 currentIndex++;
 
-if (currentIndex >= appContext.feedItemList.size()) {
-currentIndex = appContext.feedItemList.size() - 1;
+if (currentIndex >= appContext.feedItems.size()) {
+currentIndex = appContext.feedItems.size() - 1;
 Toast.makeText(appContext, getString(R.string.no_next_article),
 Toast.LENGTH_SHORT).show();
 } else {
@@ -328,7 +328,7 @@ titleView.setText(activity.feedItem.getTitle());
 // Uses the feed from feedMap by id, not the item's own feed object; the lookup result is used
 // without a null check.
 Feed feed = activity.appContext.feedMap.get(activity.feedItem.getFeed().getFeedId());
-if (activity.appContext.preferenceEngine.isShowFeedTitle()) {
+if (activity.appContext.appConfig.isArticleShowSource()) {
 activity.setTitle(feed.getTitle());
 } else {
 activity.setTitle(activity.getString(R.string.app_name));
@@ -339,8 +339,8 @@ subTitleView.setVisibility(View.VISIBLE);
 } else {
 subTitleView.setVisibility(View.GONE);
 }
-timeView.setText(DateFormatter.formatDate(activity.appContext, activity.feedItem.getPubDate()) + " ("
-+ DateFormatter.formatRelativeTime(activity.appContext, activity.feedItem.getPubDate()) + ")");
+timeView.setText(TimeUtils.formatDateTime(activity.appContext, activity.feedItem.getPubDate()) + " ("
++ TimeUtils.formatRelativeTime(activity.appContext, activity.feedItem.getPubDate()) + ")");
 if (scrollView.getVisibility() != View.VISIBLE) {
 scrollView.setVisibility(View.VISIBLE);
 }
@@ -363,7 +363,7 @@ type = activity.appContext.getString(R.string.unknown);
 type = activity.appContext.getString(R.string.unknown);
 }
 podcastTextView.setVisibility(View.VISIBLE);
-podcastTextView.setText(DateFormatter.formatDuration(activity.feedItem.getEnclosureDuration().intValue())
+podcastTextView.setText(TimeUtils.formatDuration(activity.feedItem.getEnclosureDuration().intValue())
 + " " + size + " " + type);
 } else {
 podcastTextView.setVisibility(View.GONE);
@@ -387,7 +387,7 @@ activity.isRead = activity.feedItem.getIsRead();
 boolean changed;
 if (!activity.feedItem.getIsRead()) {
 activity.feedItem.setIsRead(true);
-activity.appContext.feedManager.markAsRead(activity.feedItem, true);
+activity.appContext.dataManager.setItemRead(activity.feedItem, true);
 changed = true;
 } else {
 changed = false;
@@ -398,15 +398,15 @@ return changed;
 static void loadDescription(FeedItemDetailActivity activity) {
 // Description is loaded on demand only when not yet present on the item.
 if (activity.feedItem.getDescription() == null) {
-activity.appContext.feedManager.loadDescription(activity.feedItem);
+activity.appContext.dataManager.loadDescription(activity.feedItem);
 }
 // Images are scaled to the display width minus 12dp so they fit inside the text padding; e.g.
 // 480px at density 1.5 gives 480 - 18 = 462.
 int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12.0F,
 activity.appContext.getResources().getDisplayMetrics());
-activity.description = activity.feedItem.getDescriptionSpanned(new HtmlImageGetter(activity.appContext,
+activity.description = activity.feedItem.getDescriptionSpanned(new CachedImageGetter(activity.appContext,
 activity.appContext.imageCache, activity.displayWidth - padding,
-activity.appContext.preferenceEngine.getImageSetting()));
+activity.appContext.appConfig.getSkipImageDimension()));
 }
 
 static void showDescription(FeedItemDetailActivity activity) {
@@ -422,7 +422,7 @@ activity.description = null;
 descriptionView.setMovementMethod(LinkMovementMethod.getInstance());
 // Not focusable so link handling by LinkMovementMethod does not take focus from the scroll view.
 descriptionView.setFocusable(false);
-activity.appContext.themeManager.applyTextStyle(activity.isRead, titleView, timeView, descriptionView,
+activity.appContext.themeManager.applyFeedItemStyle(activity.isRead, titleView, timeView, descriptionView,
 linkView, subTitleView, null);
 }
 
@@ -460,7 +460,7 @@ public final void toggleStar(FeedItem item) {
 try {
 new ToggleStarTask(FeedItemDetailActivity.this, item).execute();
 } catch (Exception ex) {
-ErrorLogger.log(ex);
+ErrorLogger.logException(ex);
 }
 }
 
@@ -524,11 +524,11 @@ gestureView.addOnGesturePerformedListener(this);
 
 // Locates the item in the shared list by id; if absent, feedItem stays null and onResume closes
 // the activity.
-for (FeedItem item : appContext.feedItemList) {
+for (FeedItem item : appContext.feedItems) {
 
 if (item.getFeedItemId() == feedItemId) {
 feedItem = item;
-currentIndex = appContext.feedItemList
+currentIndex = appContext.feedItems
 .indexOf(item);
 break;
 
@@ -608,7 +608,7 @@ selectGalleryItem();
 
 } catch (Exception e) {
 finish();
-ErrorLogger.log(e);
+ErrorLogger.logException(e);
 }
 
 }
@@ -636,7 +636,7 @@ showPreviousArticle();
 }
 } catch (Exception ex) {
 
-ErrorLogger.log(ex);
+ErrorLogger.logException(ex);
 
 }
 }
@@ -666,7 +666,7 @@ Toast.LENGTH_LONG).show();
 }
 
 } catch (Exception ex) {
-ErrorLogger.log(ex);
+ErrorLogger.logException(ex);
 
 }
 }
@@ -690,7 +690,7 @@ Html.fromHtml(item.getDescription()));
 startActivity(Intent.createChooser(intent,
 getString(R.string.app_name)));
 } catch (Exception ex) {
-ErrorLogger.log(ex);
+ErrorLogger.logException(ex);
 }
 break;
 case R.id.feeditem_detail_option_menu_sharelink:
@@ -705,7 +705,7 @@ intent.putExtra(android.content.Intent.EXTRA_TEXT, item1
 startActivity(Intent.createChooser(intent,
 getString(R.string.app_name)));
 } catch (Exception ex) {
-ErrorLogger.log(ex);
+ErrorLogger.logException(ex);
 }
 break;
 case R.id.feeditem_detail_option_menu_delete:
@@ -713,7 +713,7 @@ this.deleteItem(feedItem);
 break;
 }
 } catch (Exception e) {
-ErrorLogger.log(e);
+ErrorLogger.logException(e);
 
 }
 
@@ -737,8 +737,8 @@ super.onResume();
 // The shared list can be emptied while this screen is in the background; with nothing to show it
 // closes.
 if (feedItem == null
-|| appContext.feedItemList == null
-|| appContext.feedItemList.size() == 0)
+|| appContext.feedItems == null
+|| appContext.feedItems.size() == 0)
 finish();
 
 }

@@ -44,9 +44,9 @@ public final class FeedItemGalleryAdapter extends BaseAdapter {
 		FeedItem localFeedItem = (FeedItem) appContext.feedItems.get(paramInt);
 		ImageView localImageView = (ImageView) paramView.findViewById(R.id.galleryimageitem_image);
 		TextView localTextView = (TextView) paramView.findViewById(R.id.galleryimageitem_title);
-		int textSize = appContext.config.getTextSize();
+		int textSize = appContext.appConfig.getSkipImageDimension();
 		localTextView.setText(localFeedItem.getTitle());
-		appContext.themeManager.applyReadStyle(localFeedItem.getIsRead(), null, null, null, null, null, localTextView);
+		appContext.themeManager.applyFeedItemStyle(localFeedItem.getIsRead(), null, null, null, null, null, localTextView);
 		if ((localFeedItem.getThumbnail() != null)) {
 			ImageCache localCache = appContext.thumbnailCache;
 			if (!localCache.exists(localFeedItem.getThumbnail()))

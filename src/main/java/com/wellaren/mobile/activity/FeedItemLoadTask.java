@@ -19,9 +19,9 @@ final class FeedItemLoadTask extends AsyncTask {
 
     private TaskResult loadItem() {
 		try {		
-			hasError = activity.loadOnline();
+			hasError = FeedItemDetailActivity.markAsRead(activity);
 			if (!skipRefresh) {
-				activity.checkAdView();
+				FeedItemDetailActivity.loadDescription(activity);
 			}
 		} catch (Exception ex) {
 			ErrorLogger.logException(ex);
@@ -39,10 +39,10 @@ final class FeedItemLoadTask extends AsyncTask {
         super.onPostExecute((TaskResult)result);
 		try {
 			if (!skipRefresh) {
-				activity.hideAds();
+				FeedItemDetailActivity.showDescription(activity);
 				activity.galleryAdapter.notifyDataSetChanged();
 			}
-			activity.updateActionGroupLayout();
+			FeedItemDetailActivity.hideLoading(activity);
 		} catch (Exception ex) {
 			ErrorLogger.logException(ex);
 		}
@@ -52,11 +52,11 @@ final class FeedItemLoadTask extends AsyncTask {
     protected final void onPreExecute() {
         super.onPreExecute();
 		try {
-			activity.resetActionGroupLayout();
+			FeedItemDetailActivity.showLoading(activity);
 			activity.feedItem = (FeedItem) activity.appContext.feedItems.get(activity.currentIndex);			
 			TextView descTextView = (TextView)activity.findViewById(R.id.feeditem_details_description_txt);
 			descTextView.setText("");	
-			activity.showAds();
+			FeedItemDetailActivity.bindItemHeader(activity);
 		} catch (Exception ex) {
 			ErrorLogger.logException(ex);
 		}

@@ -11,6 +11,6 @@ final class ItemActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View paramView) {
-        FeedItemDetailActivity.access$3000(this.activity);
+        FeedItemDetailActivity.openLink(this.activity);
     }
 }

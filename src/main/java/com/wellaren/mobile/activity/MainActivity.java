@@ -139,46 +139,46 @@ public class MainActivity extends BaseScrollableTabActivity {
 
 			new RefreshTask(this).execute();
 			context.refreshManager.refreshAll();
-			if (context.settings.getTheme() == context.config.getDefaultTheme()) {
-				context.settings.setTheme(context.config.getDefaultTheme());
+			if (context.settings.getTheme() == context.appConfig.getDefaultTheme()) {
+				context.settings.setTheme(context.appConfig.getDefaultTheme());
 			}
-			if (context.settings.isBackgroundUpdateEnabled() == context.config.isDefaultBackgroundUpdateEnabled()) {
-				context.settings.setBackgroundUpdateEnabled(context.config.isDefaultBackgroundUpdateEnabled());
+			if (context.settings.isBackgroundUpdateEnabled() == context.appConfig.isDefaultAutoUpdate()) {
+				context.settings.setBackgroundUpdateEnabled(context.appConfig.isDefaultAutoUpdate());
 			}
-			if (context.settings.getUpdateInterval() == context.config.getDefaultUpdateInterval()) {
-				context.settings.setUpdateInterval(context.config.getDefaultUpdateInterval());
+			if (context.settings.getUpdateInterval() == context.appConfig.getDefaultUpdateInterval()) {
+				context.settings.setUpdateInterval(context.appConfig.getDefaultUpdateInterval());
 			}
 		}
-		String[] servers = context.config.getTabOrder().split(",");
+		String[] servers = context.appConfig.getShowTabs().split(",");
 		for (String server : servers) {
-			if (server.trim().equals("ALL") && context.config.isAllTabEnabled()) {
+			if (server.trim().equals("ALL") && context.appConfig.isShowTabAll()) {
 				addTab(getString(R.string.tab_all), R.drawable.tab_all,
-						context.config.getTabTextColor(), context.config.getTabSelectedTextColor(), new Intent(this,
+						context.appConfig.getTabOffColor(), context.appConfig.getTabOnColor(), new Intent(this,
 								AllActivity.class));
 			}
-			if (server.trim().equals("LATEST") && context.config.isLatestTabEnabled()) {
+			if (server.trim().equals("LATEST") && context.appConfig.isShowTabLatest()) {
 				addTab(getString(R.string.tab_latest), R.drawable.tab_latest,
-						context.config.getTabTextColor(), context.config.getTabSelectedTextColor(), new Intent(this,
+						context.appConfig.getTabOffColor(), context.appConfig.getTabOnColor(), new Intent(this,
 								LatestActivity.class));
 			}
-			if (server.trim().equals("UNREAD") && context.config.isUnreadTabEnabled()) {
+			if (server.trim().equals("UNREAD") && context.appConfig.isShowTabUnread()) {
 				addTab(getString(R.string.tab_unread), R.drawable.tab_unread,
-						context.config.getTabTextColor(), context.config.getTabSelectedTextColor(), new Intent(this,
+						context.appConfig.getTabOffColor(), context.appConfig.getTabOnColor(), new Intent(this,
 								UnreadActivity.class));
 			}
-			if (server.trim().equals("STAR") && context.config.isStarTabEnabled()) {
+			if (server.trim().equals("STAR") && context.appConfig.isShowTabStar()) {
 				addTab(getString(R.string.tab_star), R.drawable.tab_star,
-						context.config.getTabTextColor(), context.config.getTabSelectedTextColor(), new Intent(this,
+						context.appConfig.getTabOffColor(), context.appConfig.getTabOnColor(), new Intent(this,
 								StarActivity.class));
 			}
-			if (server.trim().equals("PODCAST") && context.config.isPodcastTabEnabled()) {
+			if (server.trim().equals("PODCAST") && context.appConfig.isShowTabPodcast()) {
 				addTab(getString(R.string.tab_podcast), R.drawable.tab_podcast,
-						context.config.getTabTextColor(), context.config.getTabSelectedTextColor(), new Intent(this,
+						context.appConfig.getTabOffColor(), context.appConfig.getTabOnColor(), new Intent(this,
 								PodcastActivity.class));
 			}
-			if (server.trim().equals("SOURCE") && context.config.isSourceTabEnabled()) {
+			if (server.trim().equals("SOURCE") && context.appConfig.isShowTabSource()) {
 				addTab(getString(R.string.tab_source), R.drawable.tab_source,
-						context.config.getTabTextColor(), context.config.getTabSelectedTextColor(), new Intent(this,
+						context.appConfig.getTabOffColor(), context.appConfig.getTabOnColor(), new Intent(this,
 								SourceActivity.class));
 			}
 		}		
@@ -284,12 +284,12 @@ public class MainActivity extends BaseScrollableTabActivity {
 			stoprefreshItem.setVisible(false);
 		}
 
-		if (!context.config.isHelpUsEnabled()) {
+		if (!context.appConfig.isShowMenuHelpUs()) {
 			MenuItem helpusItem = menu.findItem(R.id.main_menu_help_us);
 			helpusItem.setVisible(false);
 		}
 
-		if (!context.config.isManageSourcesEnabled()) {
+		if (!context.appConfig.isShowMenuManageSources()) {
 			MenuItem managesourcesItem = menu
 					.findItem(R.id.main_menu_manage_sources);
 			managesourcesItem.setVisible(false);
@@ -304,9 +304,9 @@ public class MainActivity extends BaseScrollableTabActivity {
 		// Check Trial
 		if (!trialExpiredShown) {
 			if (!context.settings.isLicensed()) {
-				if (context.config.getTrialDays() > 0) {
+				if (context.appConfig.getTrialPeriod() > 0) {
 					Date installDate = context.settings.getInstallDate();
-					int period = context.config.getTrialDays();
+					int period = context.appConfig.getTrialPeriod();
 					Date currentDate = new Date();
 					if (!initialized) {
 						initialized = true;

@@ -17,7 +17,7 @@ final class RefreshTask extends AsyncTask<Void, Integer, Boolean> {
     private Boolean refreshInBackground() {
         boolean result = false;
         try {
-            this.activity.context.dataManager.updateFeeds(this.activity.context.config.getFeeds());
+            this.activity.context.dataManager.updateFeeds(this.activity.context.appConfig.getSources());
             result = true;
         } catch (Exception e) {
             ErrorLogger.logException(e);
@@ -27,7 +27,7 @@ final class RefreshTask extends AsyncTask<Void, Integer, Boolean> {
     }
 
     protected final void onPostExecute(Boolean paramBoolean) {
-        MainActivity.access$1000(this.activity);
+        this.activity.hideProgress();
         if (!paramBoolean) {
             Toast.makeText(this.activity,
                     this.activity.getString(R.string.standard_error_message), 1)
@@ -38,7 +38,7 @@ final class RefreshTask extends AsyncTask<Void, Integer, Boolean> {
     }
 
     protected final void onPreExecute() {
-        MainActivity.access$800(this.activity);
+        this.activity.showProgress();
     }
 
 	@Override

@@ -34,10 +34,10 @@ final class RestoreTask extends AsyncTask {
 	}
 
 	// Reattaches the task to a new activity instance and closes the progress if already done
-	static void setOwner(RestoreTask task, BackupRestoreActivity owner) {
-		task.owner = owner;
-		if (task.finished) {
-			task.dismissProgress();
+	void setActivity(BackupRestoreActivity owner) {
+		this.owner = owner;
+		if (this.finished) {
+			this.dismissProgress();
 		}
 	}
 
@@ -47,7 +47,7 @@ final class RestoreTask extends AsyncTask {
 				owner.dismissDialog(4);
 			} catch (Exception localException) {
 			}
-			activity.removeDialog();
+			activity.removeDialog(4);
 		}
 	}
 

@@ -36,10 +36,10 @@ public class SettingsActivity extends PreferenceActivity {
 		licenseScreen = (PreferenceScreen)findPreference("SETTINGS_LICENSE");
 		aboutScreen = (PreferenceScreen)findPreference("SETTINGS_ABOUT");
 		ListPreference languagepref = (ListPreference)this.findPreference("SETTINGS_DISPLAY_LANGUAGE");
-		String[] languages = new String[appContext.config.getLanguages().size()];
-		String[] languagecodes = new String[appContext.config.getLanguages().size()];
+		String[] languages = new String[appContext.appConfig.getLanguages().size()];
+		String[] languagecodes = new String[appContext.appConfig.getLanguages().size()];
 		int i = 0;
-		for(UserEntry entry : (List<UserEntry>) appContext.config.getLanguages()) {
+		for(UserEntry entry : (List<UserEntry>) appContext.appConfig.getLanguages()) {
 			languages[i] = entry.username;
 			languagecodes[i] = entry.password;
 			i++;

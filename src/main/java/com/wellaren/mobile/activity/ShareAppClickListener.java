@@ -24,7 +24,7 @@ final class ShareAppClickListener implements View.OnClickListener {
             paramInt.putExtra("android.intent.extra.SUBJECT",
                     activity.getApplicationInfo().name);
             paramInt.putExtra("android.intent.extra.TEXT",
-                    activity.appContext2.config.getShareText());
+                    activity.appContext2.appConfig.getShareUsLink());
             activity.startActivity(Intent.createChooser(paramInt,
                     activity.getString(R.string.app_name)));
         } catch (Exception e) {

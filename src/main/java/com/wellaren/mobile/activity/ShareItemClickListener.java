@@ -11,6 +11,6 @@ final class ShareItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View paramView) {
-        FeedItemDetailActivity.access$600(this.activity);
+        FeedItemDetailActivity.shareLink(this.activity);
     }
 }

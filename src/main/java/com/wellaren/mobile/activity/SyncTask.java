@@ -29,11 +29,11 @@ final class SyncTask extends AsyncTask<Void, Void, Void> {
     protected final void onPostExecute(Void paramVoid) {
         super.onPostExecute(paramVoid);
         ((TabContent) this.activity.getCurrentActivity()).refresh();
-        MainActivity.access$1000(this.activity);
+        this.activity.hideProgress();
     }
 
     protected final void onPreExecute() {
         super.onPreExecute();
-        MainActivity.access$800(this.activity);
+        this.activity.showProgress();
     }
 }

@@ -19,10 +19,10 @@ final class ToggleStarTask extends AsyncTask<Void, Void, Void> {
             if (this.feedItem != null) {
                 if (this.feedItem.getIsStar()) {
                     this.feedItem.setIsStar(false);
-                    this.activity.context.dataManager.setStarred(this.feedItem.getFeedItemId().intValue(), false);
+                    this.activity.appContext.dataManager.setItemStarred(this.feedItem.getFeedItemId().intValue(), false);
                 } else {
                     this.feedItem.setIsStar(true);
-                    this.activity.context.dataManager.setStarred(this.feedItem.getFeedItemId().intValue(), true);
+                    this.activity.appContext.dataManager.setItemStarred(this.feedItem.getFeedItemId().intValue(), true);
                 }
             }
         } catch (Exception localException) {
@@ -33,13 +33,13 @@ final class ToggleStarTask extends AsyncTask<Void, Void, Void> {
 
     protected final void onPostExecute(Void paramVoid) {
         super.onPostExecute(paramVoid);
-        FeedItemDetailActivity.access$2200(this.activity);
-        FeedItemDetailActivity.access$2700(this.activity);
+        FeedItemDetailActivity.bindItemHeader(this.activity);
+        FeedItemDetailActivity.hideLoading(this.activity);
     }
 
     protected final void onPreExecute() {
         super.onPreExecute();
-        FeedItemDetailActivity.access$2000(this.activity);
+        FeedItemDetailActivity.showLoading(this.activity);
     }
 
 	@Override

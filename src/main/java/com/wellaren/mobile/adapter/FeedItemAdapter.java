@@ -107,9 +107,9 @@ public final class FeedItemAdapter extends ArrayAdapter {
 				ImageCache imageCache = this.applicationContext.imageCache;
 				// If the main cache lacks the thumbnail, the fallback cache is asked instead.
 				if (!imageCache.exists(feedItem.getThumbnail())) {
-					imageCache = this.applicationContext.fallbackImageCache;
+					imageCache = this.applicationContext.thumbnailCache;
 				}
-				img = imageCache.loadBitmap(feedItem.getThumbnail(), 80, 80, this.applicationContext.settings.getSkipImageDimension());
+				img = imageCache.loadBitmap(feedItem.getThumbnail(), 80, 80, this.applicationContext.appConfig.getSkipImageDimension());
 				if (img != null) {
 					itemThumb.setImageBitmap(img);
 				} else {
@@ -125,11 +125,11 @@ public final class FeedItemAdapter extends ArrayAdapter {
 
 				// Set Thumbnail
 				int dimension = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60, this.applicationContext.getResources().getDisplayMetrics());
-				int pixel = this.applicationContext.settings.getSkipImageDimension();
+				int pixel = this.applicationContext.appConfig.getSkipImageDimension();
 				Bitmap img = null;
 				ImageCache imageCache = this.applicationContext.imageCache;
 				if (!imageCache.exists(feedItem.getThumbnail())) {
-					imageCache = this.applicationContext.fallbackImageCache;
+					imageCache = this.applicationContext.thumbnailCache;
 				}
 				img = imageCache.loadBitmap(feedItem.getThumbnail(), 60, 60, pixel);
 				if (img == null) {

@@ -21,13 +21,13 @@ public final class LocaleHelper {
 	public static void applyLocale(ApplicationContext applicationContext) {
 		if (defaultLocale == null) {
 			// get language
-			String lan = applicationContext.preferences.getLanguage();
+			String lan = applicationContext.settings.getLanguage();
 			// change lan if needed
 			String resolvedLan = resolveLanguage(applicationContext, lan);
 			// parse locale
 			defaultLocale = parseLocale(lan);
 			// store the resolved lan
-			applicationContext.preferences.setLanguage(resolvedLan);
+			applicationContext.settings.setLanguage(resolvedLan);
 		}
 		Locale.setDefault(defaultLocale);
 		Configuration config = new Configuration();

@@ -78,7 +78,7 @@ public class WidgetProvider extends AppWidgetProvider {
 					pendingIntent);
 
 			// inject items
-			List<FeedItem> rssItemsList = ctx.feedManager.getWidgetItems();
+			List<FeedItem> rssItemsList = ctx.dataManager.getWidgetItems();
 			// With no items, all slots are cleared and both arrows are grayed. The stored position
 			// is left untouched.
 			if (rssItemsList == null || rssItemsList.size() == 0) {
@@ -106,7 +106,7 @@ public class WidgetProvider extends AppWidgetProvider {
 						View.VISIBLE);
 			} else {
 				// sanity check
-				int index = ctx.preferences.getWidgetIndex() + itemIndex;
+				int index = ctx.settings.getWidgetIndex() + itemIndex;
 				if (index < 0) {
 					index = 0;
 				}
@@ -140,12 +140,12 @@ public class WidgetProvider extends AppWidgetProvider {
 
 				// One stored position is read and written for every widget id, so paging one
 				// widget moves where all of them start.
-				ctx.preferences.setWidgetIndex(index);
+				ctx.settings.setWidgetIndex(index);
 				// Shown one-based, e.g. index 0 of 5 items reads "1/5".
 				views.setTextViewText(R.id.widget_normal_source_count, index
 						+ 1 + "/" + rssItemsList.size());
 
-				int wifiOnly = ctx.settings.getWifiOnly();
+				int wifiOnly = ctx.appConfig.getSkipImageDimension();
 				FeedItem item1 = null;
 				FeedItem item2 = null;
 				FeedItem item3 = null;
@@ -158,9 +158,9 @@ public class WidgetProvider extends AppWidgetProvider {
 							item1.getTitle());
 					if (item1.getThumbnail() != null) {
 						// use the local cache when it already holds the thumbnail
-						ImageCache imageCache = (!ctx.localImageCache
-								.exists(item1.getThumbnail())) ? ctx.remoteImageCache
-								: ctx.localImageCache;
+						ImageCache imageCache = (!ctx.thumbnailCache
+								.exists(item1.getThumbnail())) ? ctx.imageCache
+								: ctx.thumbnailCache;
 						Bitmap bitmap = imageCache.loadBitmap(item1.getThumbnail(),
 								95, 95, wifiOnly);
 						if (bitmap != null) {
@@ -184,7 +184,7 @@ public class WidgetProvider extends AppWidgetProvider {
 					views.setTextViewText(R.id.widget_normal_title2,
 							item2.getTitle());
 					if (item2.getThumbnail() != null) {
-						Bitmap bitmap = ctx.remoteImageCache.loadBitmap(
+						Bitmap bitmap = ctx.imageCache.loadBitmap(
 								item2.getThumbnail(), 95, 95, wifiOnly);
 						if (bitmap != null) {
 							views.setImageViewBitmap(R.id.widget_normal_image2,
@@ -207,7 +207,7 @@ public class WidgetProvider extends AppWidgetProvider {
 					views.setTextViewText(R.id.widget_normal_title3,
 							item3.getTitle());
 					if (item3.getThumbnail() != null) {
-						Bitmap bitmap = ctx.remoteImageCache.loadBitmap(
+						Bitmap bitmap = ctx.imageCache.loadBitmap(
 								item3.getThumbnail(), 95, 95, wifiOnly);
 						if (bitmap != null) {
 							views.setImageViewBitmap(R.id.widget_normal_image3,

@@ -23,10 +23,10 @@ final class DeleteItemTask extends AsyncTask {
 
 	private Void deleteItem() {
 		try {
-			this.activity.appContext.dataService.deleteFeedItem(item);
+			this.activity.appContext.dataManager.deleteFeedItem(item);
 			// Needs item.getFeed() to be set; if it is null the exception is logged and counts are
 			// not refreshed.
-			this.activity.appContext.dataService.refreshFeedCounts(item.getFeed().getFeedId());
+			this.activity.appContext.dataManager.refreshFeedStats(item.getFeed().getFeedId());
 		} catch (Exception ex) {
 			ErrorLogger.logException(ex);
 		}

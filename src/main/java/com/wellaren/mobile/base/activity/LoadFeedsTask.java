@@ -21,7 +21,7 @@ final class LoadFeedsTask extends AsyncTask {
 
 	private Void loadFeeds() {
 		// Runs off the UI thread, yet it touches views below and the catch only logs the failure.
-		this.activity.feeds = this.activity.appContext.dataService.getFeeds();
+		this.activity.feeds = this.activity.appContext.dataManager.getFeeds();
 
 		try {
 			if (this.activity.feeds.size() == 0) {

@@ -29,30 +29,30 @@ final class LoadItemsTask extends AsyncTask {
 		// Gallery loads the same list as Latest.
 		switch (this.activity.listType) {
 		case Latest:
-			this.activity.appContext.feedItems = this.activity.appContext.dataService.getLatestItems();
+			this.activity.appContext.feedItems = this.activity.appContext.dataManager.getLatestItems();
 			break;
 		case Unread:
-			this.activity.appContext.feedItems = this.activity.appContext.dataService.getUnreadItems();
+			this.activity.appContext.feedItems = this.activity.appContext.dataManager.getUnreadItems();
 			break;
 		case Star:
-			this.activity.appContext.feedItems = this.activity.appContext.dataService.getStarredItems();
+			this.activity.appContext.feedItems = this.activity.appContext.dataManager.getStarredItems();
 			break;
 		case Podcast:
-			this.activity.appContext.feedItems = this.activity.appContext.dataService.getPodcastItems();
+			this.activity.appContext.feedItems = this.activity.appContext.dataManager.getPodcastItems();
 			break;
 		case Gallery:
-			this.activity.appContext.feedItems = this.activity.appContext.dataService.getLatestItems();
+			this.activity.appContext.feedItems = this.activity.appContext.dataManager.getLatestItems();
 			break;
 		case Source:
-			this.activity.appContext.feedItems = this.activity.appContext.dataService.getItemsBySource(this.activity.sourceId);
+			this.activity.appContext.feedItems = this.activity.appContext.dataManager.getItemsBySource(this.activity.sourceId);
 			break;
 		case All:
-			this.activity.appContext.feedItems = this.activity.appContext.dataService.getAllItems();
+			this.activity.appContext.feedItems = this.activity.appContext.dataManager.getAllItems();
 			break;
 		}
 
 		// preload feed object
-		List src = this.activity.appContext.dataService.getFeeds();
+		List src = this.activity.appContext.dataManager.getFeeds();
 		if (this.activity.appContext.feedMap == null)
 			this.activity.appContext.feedMap = new Hashtable<Integer, Feed>();
 		for (Object obj : src) {

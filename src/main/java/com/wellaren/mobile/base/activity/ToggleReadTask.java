@@ -29,12 +29,12 @@ final class ToggleReadTask extends AsyncTask {
 			if (item != null) {
 				if (item.getIsRead()) {
 					item.setIsRead(false);
-					this.activity.appContext.dataService.setItemRead(item, false);
+					this.activity.appContext.dataManager.setItemRead(item, false);
 				} else {
 					item.setIsRead(true);
-					this.activity.appContext.dataService.setItemRead(item, true);
+					this.activity.appContext.dataManager.setItemRead(item, true);
 				}
-				this.activity.appContext.dataService.refreshFeedCounts(item.getFeed().getFeedId());
+				this.activity.appContext.dataManager.refreshFeedStats(item.getFeed().getFeedId());
 			}
 
 		} catch (Exception ex) {

@@ -27,10 +27,10 @@ final class ToggleStarTask extends AsyncTask {
 				// the storage call fails.
 				if (this.item.getIsStar()) {
 					this.item.setIsStar(false);
-					this.activity.appContext.dataService.setItemStarred(this.item.getFeedItemId(), false);
+					this.activity.appContext.dataManager.setItemStarred(this.item.getFeedItemId(), false);
 				} else {
 					this.item.setIsStar(true);
-					this.activity.appContext.dataService.setItemStarred(this.item.getFeedItemId(), true);
+					this.activity.appContext.dataManager.setItemStarred(this.item.getFeedItemId(), true);
 				}
 			}
 		} catch (Exception ex) {
