@@ -5,17 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.sun.net.httpserver.HttpServer;
 import com.wellaren.mobile.activity.MainActivity;
 import com.wellaren.mobile.context.ApplicationContext;
+import com.wellaren.mobile.data.Feed;
+import com.wellaren.mobile.data.FeedItem;
 import com.wellaren.mobile.download.HostEntry;
 import com.wellaren.mobile.download.UserEntry;
 import com.wellaren.mobile.manager.AppConfig;
+import com.wellaren.mobile.manager.DataManager;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,11 +50,14 @@ public final class Fixture {
 	public static ApplicationContext configure(Object... fieldsAndValues) throws Exception {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		ApplicationContext app = (ApplicationContext) RuntimeEnvironment.getApplication();
+		// ORMLite keeps its helper in a static, which outlives the test that opened it
+		OpenHelperManager.setHelper(null);
+		app.dataManager = new DataManager(app);
 		Map<String, Object> values = new LinkedHashMap<String, Object>();
 		for (int i = 0; i < DEFAULTS.length; i += 2) {
 			values.put(DEFAULTS[i], DEFAULTS[i + 1]);
 		}
-		values.put("sources", sources("Local", "http://127.0.0.1:9/none.xml"));
+		values.put("sources", sources("Alpha", "http://127.0.0.1:9/a.xml", "Beta", "http://127.0.0.1:9/b.xml"));
 		List<UserEntry> languages = new ArrayList<UserEntry>();
 		for (String[] language : new String[][] { { "English", "en" }, { "Deutsch", "de" }, { "Português (Brasil)", "pt_BR" } }) {
 			UserEntry entry = new UserEntry();
@@ -69,6 +77,45 @@ public final class Fixture {
 		app.reloadSettings();
 		app.reloadCaches();
 		return app;
+	}
+
+	/**
+	 * Two feeds, Alpha and Beta, matching the configured sources, with items put through the app's
+	 * own insert path: Alpha has A1 (an audio enclosure of 65 s and 1572864 bytes), A2 (starred)
+	 * and A3 (read); Beta has B1 (its thumbnail named b1thumb) and B2. Items are an hour apart, A1 the newest. The app then starts
+	 * as it does after its first start.
+	 */
+	public static List<Feed> seed(ApplicationContext app) {
+		app.dataManager.updateFeeds(app.appConfig.getSources());
+		List<Feed> feeds = app.dataManager.getFeeds();
+		List<FeedItem> items = new ArrayList<FeedItem>();
+		String[] titles = { "A1", "B1", "A2", "B2", "A3" };
+		for (int i = 0; i < titles.length; i++) {
+			FeedItem item = new FeedItem();
+			item.setFeed(feeds.get(titles[i].startsWith("A") ? 0 : 1));
+			item.setTitle(titles[i]);
+			item.setLink("http://127.0.0.1:9/" + titles[i]);
+			item.setDescription("<p>Text of <b>" + titles[i] + "</b></p>");
+			item.setPubDate(new Date(System.currentTimeMillis() - i * 3600000L));
+			item.setIsStar(titles[i].equals("A2"));
+			item.setIsRead(titles[i].equals("A3"));
+			item.setThumbnail(titles[i].equals("B1") ? "b1thumb" : null);
+			items.add(item);
+		}
+		items.get(0).setEnclosureLink("http://127.0.0.1:9/a1.mp3");
+		items.get(0).setEnclosureType("audio/mpeg");
+		items.get(0).setEnclosureLength(1572864);
+		items.get(0).setEnclosureDuration(65000);
+		app.dataManager.insertFeedItems(items);
+		for (Feed feed : feeds) {
+			try {
+				app.dataManager.refreshFeedStats(feed.getFeedId());
+			} catch (Exception ex) {
+				throw new IllegalStateException(ex);
+			}
+		}
+		app.settings.setVersion(app.getVersionCode());
+		return app.dataManager.getFeeds();
 	}
 
 	/**

@@ -28,7 +28,7 @@ public class MainActivityStartTest {
 
 	@Test
 	public void firstStartShowsInitDialogConfiguredTabsAndMenu() throws Exception {
-		Fixture.configure();
+		Fixture.configure("sources", Fixture.sources("Local", "http://127.0.0.1:9/feed.xml"));
 		MainActivity activity = Fixture.startMain();
 
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

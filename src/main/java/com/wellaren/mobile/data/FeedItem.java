@@ -116,7 +116,7 @@ public class FeedItem implements Serializable {
 
 	/**
 	 * Fills what the parser left empty before the item is inserted: the snippet from the
-	 * description's text, and zero enclosure figures.
+	 * description's text, the date it is first seen, and zero enclosure figures.
 	 */
 	public void prepare() {
 		if (mSnippet == null && mDescription != null) {
@@ -125,6 +125,9 @@ public class FeedItem implements Serializable {
 		}
 		if (mSnippet == null) {
 			mSnippet = "";
+		}
+		if (mPubDate == null) {
+			mPubDate = new Date();
 		}
 		if (mEnclosureLength == null) {
 			mEnclosureLength = 0;

@@ -113,8 +113,7 @@ public class BaseFeedItemActivity extends OrmLiteBaseListActivity implements Rel
 		super.onCreateContextMenu(menu, v, menuInfo);
 		try {
 			AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-			// Uses info.position directly, without the header offset that getFeedItem applies.
-			FeedItem selectedItem = (FeedItem) adapter.getItem(info.position);
+			FeedItem selectedItem = getFeedItem(info.position);
 			if (selectedItem.getTitle() != null) {
 				menu.setHeaderTitle(selectedItem.getTitle());
 			}
