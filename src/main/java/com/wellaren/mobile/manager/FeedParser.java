@@ -30,6 +30,8 @@ final class FeedParser {
 	static List<FeedItem> parse(String xml) throws XmlPullParserException, IOException {
 		List<FeedItem> items = new ArrayList<FeedItem>();
 		XmlPullParser parser = Xml.newPullParser();
+		// prefixed names, as itunes:duration, stay whole
+		parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
 		parser.setInput(new StringReader(xml));
 		FeedItem item = null;
 		StringBuilder text = new StringBuilder();
