@@ -9,6 +9,7 @@ import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.sun.net.httpserver.HttpServer;
 import com.wellaren.mobile.activity.MainActivity;
 import com.wellaren.mobile.context.ApplicationContext;
+import com.wellaren.mobile.data.DatabaseHelper;
 import com.wellaren.mobile.data.Feed;
 import com.wellaren.mobile.data.FeedItem;
 import com.wellaren.mobile.download.HostEntry;
@@ -44,6 +45,9 @@ public final class Fixture {
 			"#A0A0A0", "tabIconAlpha", "false", "showTabAll", "true", "showTabSource", "true", "showTabs", "UNREAD,ALL,STAR,SOURCE",
 			"galleryNavigator", "AUTO", "defaultTheme", "LIGHT", "defaultUpdateInterval", "60", "defaultAutoUpdate", "false" };
 
+	public static final String A1_IMAGE = "http://127.0.0.1:9/a1.png";
+	public static final String LINK = "http://127.0.0.1:9/";
+
 	/**
 	 * Gives AppConfig the default test values, then the given field/value pairs, and reloads.
 	 */
@@ -51,6 +55,7 @@ public final class Fixture {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		ApplicationContext app = (ApplicationContext) RuntimeEnvironment.getApplication();
 		// ORMLite keeps its helper in a static, which outlives the test that opened it
+		OpenHelperManager.getHelper(app, DatabaseHelper.class).close();
 		OpenHelperManager.setHelper(null);
 		app.dataManager = new DataManager(app);
 		Map<String, Object> values = new LinkedHashMap<String, Object>();
@@ -81,7 +86,7 @@ public final class Fixture {
 
 	/**
 	 * Two feeds, Alpha and Beta, matching the configured sources, with items put through the app's
-	 * own insert path: Alpha has A1 (an audio enclosure of 65 s and 1572864 bytes), A2 (starred)
+	 * own insert path: Alpha has A1 (by Ann Lee, an image, an audio enclosure of 65 s and 1572864 bytes), A2 (starred)
 	 * and A3 (read); Beta has B1 (its thumbnail named b1thumb) and B2. Items are an hour apart, A1 the newest. The app then starts
 	 * as it does after its first start.
 	 */
@@ -94,7 +99,7 @@ public final class Fixture {
 			FeedItem item = new FeedItem();
 			item.setFeed(feeds.get(titles[i].startsWith("A") ? 0 : 1));
 			item.setTitle(titles[i]);
-			item.setLink("http://127.0.0.1:9/" + titles[i]);
+			item.setLink(LINK + titles[i]);
 			item.setDescription("<p>Text of <b>" + titles[i] + "</b></p>");
 			item.setPubDate(new Date(System.currentTimeMillis() - i * 3600000L));
 			item.setIsStar(titles[i].equals("A2"));
@@ -102,6 +107,8 @@ public final class Fixture {
 			item.setThumbnail(titles[i].equals("B1") ? "b1thumb" : null);
 			items.add(item);
 		}
+		items.get(0).setDescription("<p>Text of <b>A1</b><img src=\"" + A1_IMAGE + "\"></p>");
+		items.get(0).setAuthor("Ann Lee ");
 		items.get(0).setEnclosureLink("http://127.0.0.1:9/a1.mp3");
 		items.get(0).setEnclosureType("audio/mpeg");
 		items.get(0).setEnclosureLength(1572864);

@@ -437,6 +437,10 @@ activity.loadingCount = 0;
 }
 
 static void openLink(FeedItemDetailActivity activity) {
+if (activity.feedItem.getLink() == null) {
+Toast.makeText(activity, activity.getString(R.string.link_unavailable), Toast.LENGTH_LONG).show();
+return;
+}
 Intent intent = new Intent(Intent.ACTION_VIEW);
 intent.setData(Uri.parse(activity.feedItem.getLink().toString()));
 activity.startActivity(intent);
@@ -522,8 +526,7 @@ if (gestureLibrary.load()) {
 gestureView.addOnGesturePerformedListener(this);
 }
 
-// Locates the item in the shared list by id; if absent, feedItem stays null and onResume closes
-// the activity.
+// Locates the item in the shared list by id; if absent, the activity closes.
 for (FeedItem item : appContext.feedItems) {
 
 if (item.getFeedItemId() == feedItemId) {
@@ -533,6 +536,10 @@ currentIndex = appContext.feedItems
 break;
 
 }
+}
+if (feedItem == null) {
+finish();
+return;
 }
 
 ObservableScrollView scrollView = (ObservableScrollView) findViewById(R.id.feeditem_details_scrollview);
