@@ -16,6 +16,7 @@ import com.wellaren.mobile.download.HostEntry;
 import com.wellaren.mobile.download.UserEntry;
 import com.wellaren.mobile.manager.AppConfig;
 import com.wellaren.mobile.manager.DataManager;
+import com.wellaren.mobile.manager.LocaleHelper;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -81,6 +82,7 @@ public final class Fixture {
 		}
 		app.reloadSettings();
 		app.reloadCaches();
+		LocaleHelper.defaultLocale = null;
 		return app;
 	}
 

@@ -25,7 +25,7 @@ public final class LocaleHelper {
 			// change lan if needed
 			String resolvedLan = resolveLanguage(applicationContext, lan);
 			// parse locale
-			defaultLocale = parseLocale(lan);
+			defaultLocale = parseLocale(resolvedLan);
 			// store the resolved lan
 			applicationContext.settings.setLanguage(resolvedLan);
 		}
