@@ -29,6 +29,7 @@ import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
@@ -163,10 +164,14 @@ public final class Fixture {
 	 * Starts MainActivity as the launcher does and runs what it posted.
 	 */
 	public static MainActivity startMain() {
+		return launchMain().get();
+	}
+
+	public static ActivityController<MainActivity> launchMain() {
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
 		idle();
-		return activity;
+		return controller;
 	}
 
 	public static void idle() {
