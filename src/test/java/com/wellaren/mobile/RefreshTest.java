@@ -60,6 +60,7 @@ public class RefreshTest {
 	private HttpServer server;
 	private String url;
 	private Map<String, byte[]> files = new HashMap<String, byte[]>();
+	private ApplicationContext app;
 
 	@Before
 	public void serve() throws Exception {
@@ -84,9 +85,19 @@ public class RefreshTest {
 				url + "/latin.xml", "Gone", url + "/missing.xml"));
 	}
 
+	/**
+	 * Starts the app with the feeds of the sources in place, as after its first start.
+	 */
+	private MainActivity startAfterTheFirstStart() throws Exception {
+		app = configure();
+		app.dataManager.updateFeeds(app.appConfig.getSources());
+		app.settings.setVersion(app.getVersionCode());
+		return Fixture.startMain();
+	}
+
 	@Test
 	public void firstStartSyncsFeedsWithSourcesAndFetchesThem() throws Exception {
-		ApplicationContext app = configure();
+		app = configure();
 		app.dataManager.updateFeeds(Fixture.sources("Old name", url + "/rss.xml", "Dropped", url + "/dropped.xml"));
 		MainActivity main = Fixture.startMain();
 
@@ -97,10 +108,7 @@ public class RefreshTest {
 
 	@Test
 	public void refreshAllStoresItemsImagesAndFavicons() throws Exception {
-		ApplicationContext app = configure();
-		app.dataManager.updateFeeds(app.appConfig.getSources());
-		app.settings.setVersion(app.getVersionCode());
-		MainActivity main = Fixture.startMain();
+		MainActivity main = startAfterTheFirstStart();
 		List<Runnable> queued = new ArrayList<Runnable>();
 		ShadowPausedAsyncTask.overrideExecutor(queued::add);
 
@@ -138,7 +146,7 @@ public class RefreshTest {
 
 	@Test
 	public void secondRefreshAddsNothingAndPurgesDeletedItemsGoneFromTheFeed() throws Exception {
-		ApplicationContext app = configure();
+		app = configure();
 		Fixture.startMain();
 		String image = Md5Hasher.md5("/img.png");
 		app.dataManager.deleteFeedItem(app.dataManager.getAllItems().get(0));
@@ -155,10 +163,7 @@ public class RefreshTest {
 
 	@Test
 	public void backgroundUpdateRunsTheRefreshAtTheSettingsInterval() throws Exception {
-		ApplicationContext app = configure();
-		app.dataManager.updateFeeds(app.appConfig.getSources());
-		app.settings.setVersion(app.getVersionCode());
-		MainActivity main = Fixture.startMain();
+		MainActivity main = startAfterTheFirstStart();
 		app.settings.setBackgroundUpdateEnabled(true);
 		app.settings.setUpdateInterval(30);
 		main.onOptionsItemSelected(new RoboMenuItem(R.id.main_menu_settings));

@@ -50,10 +50,6 @@ public class FileCache implements Serializable {
 		return mFileName;
 	}
 
-	public boolean getDownloaded() {
-		return mDownloaded;
-	}
-
 	public void setFeedItemId(int feedItemId) {
 		this.mFeedItemId = feedItemId;
 	}
