@@ -6,7 +6,6 @@ import com.wellaren.mobile.context.ApplicationContext;
 import com.wellaren.mobile.data.Feed;
 import com.wellaren.mobile.data.FeedItem;
 import com.wellaren.mobile.data.FileCache;
-import com.wellaren.mobile.download.DownloadStream;
 import com.wellaren.mobile.log.ErrorLogger;
 import com.wellaren.mobile.log.ImageUrlExtractor;
 import com.wellaren.mobile.log.Md5Hasher;
