@@ -161,6 +161,15 @@ public class RefreshTest {
 	}
 
 	@Test
+	public void feedCutOffInsideAnItemStoresOnlyTheWholeItems() throws Exception {
+		files.put("/rss.xml", RSS.substring(0, RSS.indexOf("<title>Second") + 10).getBytes("UTF-8"));
+		app = configure();
+		Fixture.startMain();
+		assertEquals(List.of("Blog 2/2", "Gone 0/0", "Latin 1/1", "News 1/1"), feeds(app));
+		assertEquals(List.of("First", "Café à la crème", "Alpha", "Beta"), titles(app.dataManager.getAllItems()));
+	}
+
+	@Test
 	public void backgroundUpdateRunsTheRefreshAtTheSettingsInterval() throws Exception {
 		MainActivity main = startAfterTheFirstStart();
 		app.settings.setBackgroundUpdateEnabled(true);

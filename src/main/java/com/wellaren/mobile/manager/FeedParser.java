@@ -41,7 +41,6 @@ final class FeedParser {
 				text.setLength(0);
 				if (name.equals("item") || name.equals("entry")) {
 					item = new FeedItem();
-					items.add(item);
 				} else if (item != null && name.equals("enclosure")) {
 					setEnclosure(item, parser.getAttributeValue(null, "url"), parser.getAttributeValue(null, "type"), parser.getAttributeValue(null, "length"));
 				} else if (item != null && name.equals("link") && parser.getAttributeValue(null, "href") != null) {
@@ -59,6 +58,7 @@ final class FeedParser {
 				String value = text.toString().trim();
 				text.setLength(0);
 				if (name.equals("item") || name.equals("entry")) {
+					items.add(item);
 					item = null;
 				} else if (name.equals("title")) {
 					item.setTitle(value);
