@@ -191,7 +191,7 @@ public class ItemDetailTest {
 		assertEquals(Fixture.LINK + "A1", sent().getStringExtra(Intent.EXTRA_TEXT));
 		menu(R.id.feeditem_detail_option_menu_sharearticle);
 		share = sent();
-		assertEquals("html/text", share.getType());
+		assertEquals("text/html", share.getType());
 		assertTrue(share.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().startsWith("Text of A1"));
 		for (int way = 0; way < 3; way++) {
 			if (way == 2) {

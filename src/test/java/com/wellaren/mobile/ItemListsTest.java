@@ -136,6 +136,15 @@ public class ItemListsTest {
 		SourceItemActivity items = Robolectric.buildActivity(SourceItemActivity.class, opened).setup().get();
 		Fixture.idle();
 		assertEquals(List.of("A1", "A2", "A3"), titles(items));
+
+		app.dataManager.updateFeeds(List.of());
+		app.sendBroadcast(new Intent(app.service2UiAction));
+		Fixture.idle();
+		assertEquals(List.of(), titles(sources));
+		assertEquals(main.getString(R.string.no_items), ((TextView) sources.findViewById(R.id.feed_empty)).getText().toString());
+		sources.getListView().addHeaderView(new TextView(sources));
+		sources.getListView().performItemClick(null, 0, 0);
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test

@@ -5,13 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.Menu;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.polaroid.passion.android.R;
 import com.wellaren.mobile.activity.MainActivity;
 import com.wellaren.mobile.activity.UnreadActivity;
+import com.wellaren.mobile.context.ApplicationContext;
+import com.wellaren.mobile.data.DatabaseHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,6 +62,19 @@ public class MainActivityStartTest {
 		activity.onCreateOptionsMenu(menu);
 		activity.onPrepareOptionsMenu(menu);
 		assertFalse(menu.findItem(R.id.main_menu_help_us).isVisible());
+	}
+
+	@Test
+	public void startOnAnOlderDatabaseRecreatesEveryTable() throws Exception {
+		ApplicationContext app = Fixture.configure();
+		Fixture.seed(app);
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath(DatabaseHelper.DATABASE_NAME).getPath(), null, 0);
+		db.setVersion(db.getVersion() - 1);
+		db.close();
+		app = Fixture.configure();
+		Fixture.startMain();
+		DatabaseHelper helper = OpenHelperManager.getHelper(app, DatabaseHelper.class);
+		assertEquals(0, helper.getFeedItemDao().countOf() + helper.getFileCacheDao().countOf());
 	}
 
 	private static ShadowAlertDialog shadowOf(AlertDialog dialog) {

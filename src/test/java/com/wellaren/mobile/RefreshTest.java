@@ -170,6 +170,34 @@ public class RefreshTest {
 	}
 
 	@Test
+	public void stopRefreshEndsTheRefreshBeforeItsNextFeed() throws Exception {
+		MainActivity main = startAfterTheFirstStart();
+		List<Runnable> queued = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(queued::add);
+		main.onOptionsItemSelected(new RoboMenuItem(R.id.main_menu_refresh_all));
+		main.onOptionsItemSelected(new RoboMenuItem(R.id.main_menu_stop_refresh));
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		queued.remove(0).run();
+		Fixture.idle();
+		assertTrue(app.dataManager.getAllItems().isEmpty());
+		assertTrue(refreshShown(main, R.id.main_menu_refresh_all));
+	}
+
+	@Test
+	public void imageCutOffMidDownloadIsNotKeptAsCached() throws Exception {
+		byte[] png = files.get("/img.png");
+		server.createContext("/img.png", exchange -> {
+			exchange.sendResponseHeaders(200, png.length);
+			exchange.getResponseBody().write(png, 0, png.length / 2);
+			exchange.close();
+		});
+		app = configure();
+		Fixture.startMain();
+		assertEquals(6, app.dataManager.getAllItems().size());
+		assertFalse(app.imageCache.exists(Md5Hasher.md5("/img.png")));
+	}
+
+	@Test
 	public void backgroundUpdateRunsTheRefreshAtTheSettingsInterval() throws Exception {
 		MainActivity main = startAfterTheFirstStart();
 		app.settings.setBackgroundUpdateEnabled(true);

@@ -53,10 +53,10 @@ final class BackupTask extends AsyncTask<Void, Void, Boolean> {
         this.finished = true;
         finishBackup();
         if (paramBoolean) {
-            Toast.makeText(this.owner, this.owner.getString(R.string.backuprestoreactivity_backupsuccess), 1).show();
-            this.owner.finish();
+            Toast.makeText(this.activity, this.activity.getString(R.string.backuprestoreactivity_backupsuccess), 1).show();
+            this.activity.finish();
         } else {
-            Toast.makeText(this.owner, this.owner.getString(R.string.backuprestoreactivity_backupfailure), 1).show();
+            Toast.makeText(this.activity, this.activity.getString(R.string.backuprestoreactivity_backupfailure), 1).show();
         }
     }
 

@@ -31,6 +31,7 @@ final class DeleteFeedItemTask extends AsyncTask<Void, Void, Void> {
             this.activity.appContext.feedItems.remove(this.feedItem);
             if (this.activity.appContext.feedItems.size() == 0) {
                 this.activity.finish();
+                return;
             }
             if (this.activity.currentIndex >= this.activity.appContext.feedItems.size()) {
                 this.activity.currentIndex = (-1 + this.activity.appContext.feedItems.size());

@@ -194,6 +194,7 @@ if (appContext.appConfig.getAdLocation().equals("FOOTER")
 .equals("INLINE+FOOTER")) {
 ViewGroup adLayout = (ViewGroup) findViewById(R.id.feeditem_details_admob_footer);
 adLayout.removeAllViews();
+adLayout.setVisibility(View.VISIBLE);
 // A new AdView per call, so each article shown gets a fresh ad request.
 AdView adView = new AdView(this, AdSize.a,
 appContext.appConfig.getAdmobPublisherId());
@@ -213,6 +214,7 @@ if (appContext.appConfig.getAdLocation().equals("INLINE")
 .equals("INLINE+FOOTER")) {
 ViewGroup adLayout = (ViewGroup) findViewById(R.id.feeditem_details_admob_inline);
 adLayout.removeAllViews();
+adLayout.setVisibility(View.VISIBLE);
 AdView adView = new AdView(this, AdSize.a,
 appContext.appConfig.getAdmobPublisherId());
 adLayout.addView(adView);
@@ -231,6 +233,7 @@ if (appContext.appConfig.getAdLocation().equals("HEADER")
 .equals("HEADER+FOOTER")) {
 ViewGroup adLayout = (ViewGroup) findViewById(R.id.feeditem_details_admob_header);
 adLayout.removeAllViews();
+adLayout.setVisibility(View.VISIBLE);
 AdView adView = new AdView(this, AdSize.a,
 appContext.appConfig.getAdmobPublisherId());
 adLayout.addView(adView);
@@ -688,7 +691,7 @@ try {
 intent = new Intent(android.content.Intent.ACTION_SEND);
 // Shares the description rendered from HTML; item.getDescription() may still be null if not
 // loaded, which lands in the catch.
-intent.setType("html/text");
+intent.setType("text/html");
 
 intent.putExtra(android.content.Intent.EXTRA_SUBJECT,
 item.getTitle());

@@ -218,6 +218,9 @@ public class MainActivity extends BaseScrollableTabActivity {
 			case R.id.main_menu_refresh_all:
 				context.refreshManager.refreshAll();
 				break;
+			case R.id.main_menu_stop_refresh:
+				context.refreshManager.stopAll();
+				break;
 			case R.id.main_menu_mark_all_read:
 				try {
 					new SyncTask(this).execute();

@@ -22,7 +22,7 @@ final class ShareAppClickListener implements View.OnClickListener {
 
             paramInt.setType("text/plain");
             paramInt.putExtra("android.intent.extra.SUBJECT",
-                    activity.getApplicationInfo().name);
+                    activity.getString(R.string.app_name));
             paramInt.putExtra("android.intent.extra.TEXT",
                     activity.appContext2.appConfig.getShareUsLink());
             activity.startActivity(Intent.createChooser(paramInt,

@@ -90,9 +90,11 @@ public final class FeedAdapter extends ArrayAdapter {
 				}
 				textTitle.setTypeface(Typeface.DEFAULT_BOLD);
 
-				// A zero timestamp counts as no date, and the date text is left unchanged.
+				// A zero timestamp counts as no date, and the date text is cleared.
 				if ((textDate != null) && (feed.getPubDate() != null) && (feed.getPubDate().getTime() != 0)) {
 					textDate.setText(TimeUtils.formatDateTime(this.applicationContext, feed.getPubDate()) + " (" + TimeUtils.formatRelativeTime(this.applicationContext, feed.getPubDate()) + ")");
+				} else if (textDate != null) {
+					textDate.setText("");
 				}
 
 				// Runs last, so the theme can override the colors set above.

@@ -89,10 +89,10 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, ConnectionSource connectionSource,
 			int oldVersion, int newVersion) {
 		try {
-			// Upgrade drops only Category and Feed; FeedItem and FileCache are kept, so creating
-			// them again in onCreate fails and the error is only logged.
 			TableUtils.dropTable(connectionSource, Category.class, true);
 			TableUtils.dropTable(connectionSource, Feed.class, true);
+			TableUtils.dropTable(connectionSource, FeedItem.class, true);
+			TableUtils.dropTable(connectionSource, FileCache.class, true);
 			// Dropped tables come back empty, so their data does not survive an upgrade.
 			this.onCreate(db, connectionSource);
 		} catch (SQLException e) {

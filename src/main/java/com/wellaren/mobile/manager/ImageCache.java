@@ -247,12 +247,12 @@ public final class ImageCache {
 
 	/**
 	 * Deletes every plain file in the current directory whose name is not a key of the map.
-	 * listFiles returns null when the directory is missing, and this loop then throws.
+	 * A missing directory has nothing to delete.
 	 */
 	public final void deleteFilesNotIn(HashMap imageHashMap) {
 		java.io.File dir = new java.io.File(activeRoot + subDirectory);
 		java.io.File[] files = dir.listFiles();
-		for (int i = 0; i < files.length; i++) {
+		for (int i = 0; files != null && i < files.length; i++) {
 			java.io.File f = files[i];
 			if (f.isFile() && !imageHashMap.containsKey(f.getName())) {
 				f.delete();
@@ -288,13 +288,15 @@ public final class ImageCache {
 			// Write a file to the specified root directory.
 			out = new java.io.FileOutputStream(file);
 			b = new byte[8192];
-			// The loop stops when read returns 0 or less. A failed write can leave a partial file
-			// that later calls will treat as cached.
+			// The loop stops when read returns 0 or less. A failed read or write deletes the partial
+			// file, so later calls do not treat it as cached.
 			while ((count = in.read(b)) > 0) {
 				out.write(b, 0, count);
 			}
 
 		} catch (Exception e) {
+			if (file != null)
+				file.delete();
 			return false;
 		} finally {
 			b = null;

@@ -30,14 +30,23 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class RefreshManager implements BackgroundJob {
 	private ApplicationContext context;
 	private AtomicInteger activeCount = new AtomicInteger();
+	private volatile boolean stopped;
 
 	public RefreshManager(ApplicationContext context) {
 		this.context = context;
 	}
 
 	public void refreshAll() {
+		stopped = false;
 		activeCount.incrementAndGet();
 		new BackgroundTask(this).execute();
+	}
+
+	/**
+	 * Ends the running refreshes before the next feed each one would fetch.
+	 */
+	public void stopAll() {
+		stopped = true;
 	}
 
 	/**
@@ -53,7 +62,7 @@ public final class RefreshManager implements BackgroundJob {
 		try {
 			List<Feed> feeds = dataManager.getFeeds();
 			progress = new ProgressNotificationManager(context, feeds.size(), context.getString(R.string.app_name));
-			for (int i = 0; i < feeds.size(); i++) {
+			for (int i = 0; i < feeds.size() && !stopped; i++) {
 				progress.updateProgress(i, feeds.get(i).getTitle());
 				try {
 					refreshFeed(dataManager, feeds.get(i));

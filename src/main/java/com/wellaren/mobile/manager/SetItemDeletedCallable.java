@@ -19,7 +19,7 @@ final class SetItemDeletedCallable implements Callable {
 
 	SetItemDeletedCallable(DataManager owner, boolean deleted, FeedItem item) {
 		this.owner = owner;
-		this.deleted = true;
+		this.deleted = deleted;
 		this.item = item;
 	}
 

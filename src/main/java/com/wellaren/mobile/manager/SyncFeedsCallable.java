@@ -29,8 +29,8 @@ final class SyncFeedsCallable implements Callable {
 		Dao feedDao = owner.databaseHelper.getFeedDao();
 		Dao feedItemDao = owner.databaseHelper.getFeedItemDao();
 		
-		// This snapshot is loaded before any inserts, so feeds created in the first loop are never
-		// considered by the removal loop.
+		// Feeds created in the first loop join this list, so a later source with the same address
+		// finds them; the removal loop keeps them, as each has its source.
 		List feeds = feedDao.queryForAll();
 
 		// add feed
@@ -56,6 +56,7 @@ final class SyncFeedsCallable implements Callable {
 				newFeed.setTitle(source.host);
 				newFeed.setLink(source.address);
 				feedDao.create(newFeed);
+				feeds.add(newFeed);
 			}
 		}
 

@@ -184,7 +184,7 @@ public class WidgetProvider extends AppWidgetProvider {
 					views.setTextViewText(R.id.widget_normal_title2,
 							item2.getTitle());
 					if (item2.getThumbnail() != null) {
-						Bitmap bitmap = ctx.imageCache.loadBitmap(
+						Bitmap bitmap = ((!ctx.thumbnailCache.exists(item2.getThumbnail())) ? ctx.imageCache : ctx.thumbnailCache).loadBitmap(
 								item2.getThumbnail(), 95, 95, wifiOnly);
 						if (bitmap != null) {
 							views.setImageViewBitmap(R.id.widget_normal_image2,
@@ -207,7 +207,7 @@ public class WidgetProvider extends AppWidgetProvider {
 					views.setTextViewText(R.id.widget_normal_title3,
 							item3.getTitle());
 					if (item3.getThumbnail() != null) {
-						Bitmap bitmap = ctx.imageCache.loadBitmap(
+						Bitmap bitmap = ((!ctx.thumbnailCache.exists(item3.getThumbnail())) ? ctx.imageCache : ctx.thumbnailCache).loadBitmap(
 								item3.getThumbnail(), 95, 95, wifiOnly);
 						if (bitmap != null) {
 							views.setImageViewBitmap(R.id.widget_normal_image3,

@@ -36,8 +36,10 @@ final class FeedClickListener implements AdapterView.OnItemClickListener {
 				feed = (Feed) activity.adapter.getItem(position);
 		}
 
+		// the header row is not a feed
+		if (feed == null)
+			return;
 		Intent intent = new Intent(activity, SourceItemActivity.class);
-		// Throws when feed is null, as on the header row; nothing here catches it.
 		intent.putExtra("feed_id", feed.getFeedId());
 		activity.startActivityForResult(intent, 6);
 

@@ -20,15 +20,17 @@ final class LoadFeedsTask extends AsyncTask {
 	}
 
 	private Void loadFeeds() {
-		// Runs off the UI thread, yet it touches views below and the catch only logs the failure.
+		// Runs off the UI thread, so the empty view is set on the UI thread.
 		this.activity.feeds = this.activity.appContext.dataManager.getFeeds();
 
 		try {
 			if (this.activity.feeds.size() == 0) {
-				// Looks up the feed item empty view id, which the feed layout may not contain, so
-				// this can throw and be logged.
-				TextView emptyView = (TextView) this.activity.findViewById(R.id.feeditem_empty);
-				emptyView.setText(this.activity.getString(R.string.no_items));
+				this.activity.runOnUiThread(new Runnable() {
+					public void run() {
+						TextView emptyView = (TextView) activity.findViewById(R.id.feed_empty);
+						emptyView.setText(activity.getString(R.string.no_items));
+					}
+				});
 			}
 			this.activity.adapter = new FeedAdapter(this.activity, this.activity.feeds);
 

@@ -64,8 +64,12 @@ final class LoadItemsTask extends AsyncTask {
 
 		try {
 			if (this.activity.appContext.feedItems.size() == 0) {
-				TextView emptyView = (TextView) this.activity.findViewById(R.id.feeditem_empty);
-				emptyView.setText(this.activity.getString(R.string.no_items));
+				this.activity.runOnUiThread(new Runnable() {
+					public void run() {
+						TextView emptyView = (TextView) activity.findViewById(R.id.feeditem_empty);
+						emptyView.setText(activity.getString(R.string.no_items));
+					}
+				});
 			} 
 
 			if (this.activity.adapter == null) {
