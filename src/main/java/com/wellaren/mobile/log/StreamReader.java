@@ -3,7 +3,7 @@ package com.wellaren.mobile.log;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-import text.encoding.detect.CharsetDetector;
+import org.mozilla.universalchardet.UniversalDetector;
 
 public final class StreamReader {
 
@@ -18,7 +18,7 @@ public final class StreamReader {
 
 		try
 		{
-			CharsetDetector detector = new CharsetDetector();
+			UniversalDetector detector = new UniversalDetector();
 
 			// Feed the detector until it is sure or the stream ends
 			byte[] buf = new byte[1024];
@@ -29,7 +29,7 @@ public final class StreamReader {
 				// the end.
 				if (len <= 0 || detector.isDone())
 					break;
-				detector.handleData(buf, len);
+				detector.handleData(buf, 0, len);
 			}
 			// Signalling the end lets the detector settle on its best guess when the data ran out
 			// before it was sure.
