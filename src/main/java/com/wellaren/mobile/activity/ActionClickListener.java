@@ -5,12 +5,12 @@ import android.view.View;
 final class ActionClickListener implements View.OnClickListener {
     private FeedItemDetailActivity activity;
 
-    ActionClickListener(FeedItemDetailActivity paramFeedItemDetailActivity) {
-        this.activity = paramFeedItemDetailActivity;
+    ActionClickListener(FeedItemDetailActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         this.activity.showPreviousArticle();
     }
 }

@@ -7,13 +7,13 @@ final class BackupCheckedListener
 {
   private BackupRestoreActivity activity;
 
-  BackupCheckedListener(BackupRestoreActivity paramBackupRestoreActivity)
+  BackupCheckedListener(BackupRestoreActivity activity)
   {
-    this.activity = paramBackupRestoreActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
   {
     this.activity.updateButtons();
   }

@@ -5,12 +5,12 @@ import android.view.View;
 final class BackupClickListener implements View.OnClickListener {
     private BackupRestoreActivity activity;
 
-    BackupClickListener(BackupRestoreActivity paramBackupRestoreActivity) {
-        this.activity = paramBackupRestoreActivity;
+    BackupClickListener(BackupRestoreActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         this.activity.backupTask = new BackupTask(this.activity, this.activity);
         this.activity.backupTask.execute(new Void[0]);
     }

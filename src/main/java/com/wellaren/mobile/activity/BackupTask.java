@@ -12,23 +12,23 @@ final class BackupTask extends AsyncTask<Void, Void, Boolean> {
     BackupRestoreActivity activity;
     private BackupRestoreActivity owner;
 
-    BackupTask(BackupRestoreActivity paramBackupRestoreActivity1, BackupRestoreActivity paramBackupRestoreActivity2) {
-        this.owner = paramBackupRestoreActivity1;
-        this.activity = paramBackupRestoreActivity2;
+    BackupTask(BackupRestoreActivity owner, BackupRestoreActivity activity) {
+        this.owner = owner;
+        this.activity = activity;
     }
 
     private Boolean doBackup() {
-        Boolean validBoolean = false;
+        Boolean success = false;
         try {
-            validBoolean = SettingsBackupHelper.backupDatabase(this.owner.appContext) && SettingsBackupHelper.backupSettings(this.owner.appContext);
+            success = SettingsBackupHelper.backupDatabase(this.owner.appContext) && SettingsBackupHelper.backupSettings(this.owner.appContext);
         } catch (Exception e) {
-            String validString = e.getMessage();
-            if(validString != null) {
+            String message = e.getMessage();
+            if(message != null) {
                 Log.e("newsreader", e.getMessage());
             }
         }
 
-        return validBoolean;
+        return success;
     }
 
     // Attaches the given activity and closes the progress dialog if the backup has already finished.
@@ -43,16 +43,16 @@ final class BackupTask extends AsyncTask<Void, Void, Boolean> {
         if (!(this.activity == null) && this.owner.progressShowing) {
             try {
                 this.activity.dismissDialog(4);
-            } catch (Exception localException) {
+            } catch (Exception ex) {
             }
             this.owner.removeDialog(4);
         }
     }
 
-    protected final void onPostExecute(Boolean paramBoolean) {
+    protected final void onPostExecute(Boolean success) {
         this.finished = true;
         finishBackup();
-        if (paramBoolean) {
+        if (success) {
             Toast.makeText(this.activity, this.activity.getString(R.string.backuprestoreactivity_backupsuccess), 1).show();
             this.activity.finish();
         } else {
@@ -61,7 +61,7 @@ final class BackupTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     @Override
-    protected final Boolean doInBackground(Void[] object) {
+    protected final Boolean doInBackground(Void[] params) {
         return doBackup();
     }
 

@@ -6,12 +6,12 @@ final class CheckedChangeListener implements
 		CompoundButton.OnCheckedChangeListener {
 	private BackupRestoreActivity activity;
 
-	CheckedChangeListener(BackupRestoreActivity paramBackupRestoreActivity) {
-		this.activity = paramBackupRestoreActivity;
+	CheckedChangeListener(BackupRestoreActivity activity) {
+		this.activity = activity;
 	}
 
-	public final void onCheckedChanged(CompoundButton paramCompoundButton,
-			boolean paramBoolean) {
+	public final void onCheckedChanged(CompoundButton buttonView,
+			boolean isChecked) {
 		this.activity.updateButtons();
 	}
 }

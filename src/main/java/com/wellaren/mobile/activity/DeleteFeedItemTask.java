@@ -10,10 +10,10 @@ final class DeleteFeedItemTask extends AsyncTask<Void, Void, Void> {
     private FeedItemDetailActivity activity;
     private FeedItem feedItem;
 
-    public DeleteFeedItemTask(FeedItemDetailActivity paramFeedItemDetailActivity,
-            FeedItem paramFeedItem) {
-        this.activity = paramFeedItemDetailActivity;
-        this.feedItem = paramFeedItem;
+    public DeleteFeedItemTask(FeedItemDetailActivity activity,
+            FeedItem feedItem) {
+        this.activity = activity;
+        this.feedItem = feedItem;
     }
 
     private Void deleteItemInBackground() {
@@ -25,8 +25,8 @@ final class DeleteFeedItemTask extends AsyncTask<Void, Void, Void> {
         return null;
     }
 
-    protected final void onPostExecute(Void paramVoid) {
-        super.onPostExecute(paramVoid);
+    protected final void onPostExecute(Void result) {
+        super.onPostExecute(result);
         try {
             this.activity.appContext.feedItems.remove(this.feedItem);
             if (this.activity.appContext.feedItems.size() == 0) {
@@ -49,8 +49,8 @@ final class DeleteFeedItemTask extends AsyncTask<Void, Void, Void> {
             } else {
                 this.activity.finish();
             }
-        } catch (Exception localException) {
-            ErrorLogger.logException(localException);
+        } catch (Exception ex) {
+            ErrorLogger.logException(ex);
         }
         FeedItemDetailActivity.hideLoading(this.activity);
     }

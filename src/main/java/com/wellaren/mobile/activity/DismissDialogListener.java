@@ -7,12 +7,12 @@ final class DismissDialogListener implements
 
 	private MainActivity activity;
 
-	DismissDialogListener(MainActivity paramMainActivity) {
-		this.activity = paramMainActivity;
+	DismissDialogListener(MainActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialog, int paramInt) {
+	public final void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 	}
 }

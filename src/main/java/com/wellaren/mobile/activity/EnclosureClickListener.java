@@ -10,21 +10,21 @@ import com.wellaren.mobile.log.ErrorLogger;
 final class EnclosureClickListener implements View.OnClickListener {
     private FeedItemDetailActivity activity;
 
-    EnclosureClickListener(FeedItemDetailActivity paramFeedItemDetailActivity) {
-        this.activity = paramFeedItemDetailActivity;
+    EnclosureClickListener(FeedItemDetailActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         FeedItemDetailActivity localFeedItemDetailActivity = this.activity;
-        FeedItem localFeedItem = this.activity.feedItem;
+        FeedItem feedItem = this.activity.feedItem;
         try {
-            Intent localIntent = new Intent("android.intent.action.VIEW");
-            localIntent.setDataAndType(Uri.parse(localFeedItem.getEnclosureLink()
-                    .toString()), localFeedItem.getEnclosureType());
-            localFeedItemDetailActivity.startActivity(localIntent);
-        } catch (Exception localException) {
-            ErrorLogger.logException(localException);
+            Intent intent = new Intent("android.intent.action.VIEW");
+            intent.setDataAndType(Uri.parse(feedItem.getEnclosureLink()
+                    .toString()), feedItem.getEnclosureType());
+            localFeedItemDetailActivity.startActivity(intent);
+        } catch (Exception ex) {
+            ErrorLogger.logException(ex);
         }
     }
 }

@@ -563,16 +563,16 @@ ImageButton upButton = (ImageButton) findViewById(R.id.feeditem_toolbar_up);
  downButton.setOnClickListener(downListener);
  deleteButton.setOnClickListener(deleteListener);
 
-TextView titleView1 = (TextView) findViewById(R.id.feeditem_details_title);
-TextView subTitleView1 = (TextView) findViewById(R.id.feeditem_details_subtitle);
-TextView descriptionView1 = (TextView) findViewById(R.id.feeditem_details_description_txt);
-TextView timeView1 = (TextView) findViewById(R.id.feeditem_details_time);
+TextView itemTitleView = (TextView) findViewById(R.id.feeditem_details_title);
+TextView subTitleView = (TextView) findViewById(R.id.feeditem_details_subtitle);
+TextView descriptionView = (TextView) findViewById(R.id.feeditem_details_description_txt);
+TextView timeView = (TextView) findViewById(R.id.feeditem_details_time);
 
 
-titleView1.setOnClickListener(titleListener);
-descriptionView1.setOnClickListener(descriptionListener);
-timeView1.setOnClickListener(descriptionListener);
-subTitleView1.setOnClickListener(descriptionListener);
+itemTitleView.setOnClickListener(titleListener);
+descriptionView.setOnClickListener(descriptionListener);
+timeView.setOnClickListener(descriptionListener);
+subTitleView.setOnClickListener(descriptionListener);
 
 ImageButton podcastView = (ImageButton) findViewById(R.id.feeditem_details_podcast_play);
 
@@ -591,17 +591,17 @@ appContext.getResources().getDisplayMetrics()));
 Gallery galleryView1 = (Gallery) findViewById(R.id.feeditem_details_gallery);
 galleryView1.setVisibility(View.VISIBLE);
 
-ViewGroup.LayoutParams params = galleryView1.getLayoutParams();
-params.height = (int) TypedValue.applyDimension(
+ViewGroup.LayoutParams galleryParams = galleryView1.getLayoutParams();
+galleryParams.height = (int) TypedValue.applyDimension(
 TypedValue.COMPLEX_UNIT_DIP, 66, appContext.getResources()
 .getDisplayMetrics());
-galleryView1.setLayoutParams(params);
+galleryView1.setLayoutParams(galleryParams);
 
 TableLayout toolbarTable = (TableLayout) findViewById(R.id.feeditem_details_toolbar);
-ViewGroup.MarginLayoutParams params1 = (ViewGroup.MarginLayoutParams) toolbarTable
+ViewGroup.MarginLayoutParams toolbarParams = (ViewGroup.MarginLayoutParams) toolbarTable
 .getLayoutParams();
 
-toolbarTable.setLayoutParams(params1);
+toolbarTable.setLayoutParams(toolbarParams);
 
 toolbarTable.setVisibility(View.VISIBLE);
 

@@ -17,9 +17,9 @@ public final class FeedItemGalleryAdapter extends BaseAdapter {
 	private FeedItemDetailActivity activity;
 	private ApplicationContext appContext;
 
-	public FeedItemGalleryAdapter(FeedItemDetailActivity paramFeedItemDetailActivity, ApplicationContext paramContext) {
-		activity = paramFeedItemDetailActivity;
-		this.appContext = paramContext;
+	public FeedItemGalleryAdapter(FeedItemDetailActivity activity, ApplicationContext appContext) {
+		this.activity = activity;
+		this.appContext = appContext;
 	}
 
 	@Override
@@ -28,38 +28,38 @@ public final class FeedItemGalleryAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final Object getItem(int paramInt) {
-		return paramInt;
+	public final Object getItem(int position) {
+		return position;
 	}
 
 	@Override
-	public final long getItemId(int paramInt) {
-		return paramInt;
+	public final long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-		if (paramView == null)
-			paramView = ((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(R.layout.feeditem_gallery_item, null);
-		FeedItem localFeedItem = (FeedItem) appContext.feedItems.get(paramInt);
-		ImageView localImageView = (ImageView) paramView.findViewById(R.id.galleryimageitem_image);
-		TextView localTextView = (TextView) paramView.findViewById(R.id.galleryimageitem_title);
-		int textSize = appContext.appConfig.getSkipImageDimension();
-		localTextView.setText(localFeedItem.getTitle());
-		appContext.themeManager.applyFeedItemStyle(localFeedItem.getIsRead(), null, null, null, null, null, localTextView);
-		if ((localFeedItem.getThumbnail() != null)) {
-			ImageCache localCache = appContext.thumbnailCache;
-			if (!localCache.exists(localFeedItem.getThumbnail()))
-				localCache = appContext.imageCache;
-			Bitmap localBitmap = localCache.loadBitmap(localFeedItem.getThumbnail(), 80, 80, textSize);
-			if (localBitmap == null) {
-				localImageView.setImageResource(R.drawable.pixel);
+	public final View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null)
+			convertView = ((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(R.layout.feeditem_gallery_item, null);
+		FeedItem feedItem = (FeedItem) appContext.feedItems.get(position);
+		ImageView imageView = (ImageView) convertView.findViewById(R.id.galleryimageitem_image);
+		TextView titleView = (TextView) convertView.findViewById(R.id.galleryimageitem_title);
+		int skipImageDimension = appContext.appConfig.getSkipImageDimension();
+		titleView.setText(feedItem.getTitle());
+		appContext.themeManager.applyFeedItemStyle(feedItem.getIsRead(), null, null, null, null, null, titleView);
+		if ((feedItem.getThumbnail() != null)) {
+			ImageCache cache = appContext.thumbnailCache;
+			if (!cache.exists(feedItem.getThumbnail()))
+				cache = appContext.imageCache;
+			Bitmap bitmap = cache.loadBitmap(feedItem.getThumbnail(), 80, 80, skipImageDimension);
+			if (bitmap == null) {
+				imageView.setImageResource(R.drawable.pixel);
 			} else {
-				localImageView.setImageBitmap(localBitmap);
+				imageView.setImageBitmap(bitmap);
 			}
 		} else {
-			localImageView.setImageResource(R.drawable.pixel);
+			imageView.setImageResource(R.drawable.pixel);
 		}
-		return paramView;
+		return convertView;
 	}
 }

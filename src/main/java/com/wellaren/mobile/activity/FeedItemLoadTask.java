@@ -9,7 +9,7 @@ import com.polaroid.passion.android.R;
 
 final class FeedItemLoadTask extends AsyncTask {
 	private FeedItemDetailActivity activity;
-	private boolean hasError = false;
+	private boolean wasUnread = false;
 	public boolean skipRefresh = false;
 	
 	FeedItemLoadTask(FeedItemDetailActivity activity) {
@@ -19,7 +19,7 @@ final class FeedItemLoadTask extends AsyncTask {
 
     private TaskResult loadItem() {
 		try {		
-			hasError = FeedItemDetailActivity.markAsRead(activity);
+			wasUnread = FeedItemDetailActivity.markAsRead(activity);
 			if (!skipRefresh) {
 				FeedItemDetailActivity.loadDescription(activity);
 			}
@@ -30,7 +30,7 @@ final class FeedItemLoadTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object[] paramArrayOfParams) {
+    protected final Object doInBackground(Object[] params) {
     	return loadItem();
     }
 

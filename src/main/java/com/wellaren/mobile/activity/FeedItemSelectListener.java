@@ -12,7 +12,7 @@ final class FeedItemSelectListener
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterView, View view, int index, long duration) {
+    public final void onItemClick(AdapterView adapterView, View view, int index, long id) {
         if (activity.currentIndex == index)
             return;
         activity.currentIndex = index;

@@ -8,12 +8,12 @@ import android.view.View;
 final class GetEliteClickListener implements View.OnClickListener {
     private HelpUsActivity activity;
 
-    GetEliteClickListener(HelpUsActivity paramHelpUsActivity) {
-        this.activity = paramHelpUsActivity;
+    GetEliteClickListener(HelpUsActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse(activity.appContext2.appConfig.getEliteLink())));

@@ -5,12 +5,12 @@ import android.view.View;
 final class ItemActionClickListener implements View.OnClickListener {
     private FeedItemDetailActivity activity;
 
-    ItemActionClickListener(FeedItemDetailActivity paramFeedItemDetailActivity) {
-        this.activity = paramFeedItemDetailActivity;
+    ItemActionClickListener(FeedItemDetailActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         FeedItemDetailActivity.openLink(this.activity);
     }
 }

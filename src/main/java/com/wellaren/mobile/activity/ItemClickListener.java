@@ -5,12 +5,12 @@ import android.view.View;
 final class ItemClickListener implements View.OnClickListener {
     private FeedItemDetailActivity activity;
 
-    ItemClickListener(FeedItemDetailActivity paramFeedItemDetailActivity) {
-        this.activity = paramFeedItemDetailActivity;
+    ItemClickListener(FeedItemDetailActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         this.activity.toggleStar(this.activity.feedItem);
     }
 }

@@ -86,7 +86,7 @@ public class MainActivity extends BaseScrollableTabActivity {
 				} else {
 					context.stopBackgroundUpdate();
 				}
-				((TabContent) this.getCurrentActivity()).updateTitle();
+				((TabContent) this.getCurrentActivity()).resetAdapter();
 				((TabContent) this.getCurrentActivity()).refresh();
 				if (LocaleHelper.defaultLocale == null
 						|| !LocaleHelper.defaultLocale.getLanguage().equals(
@@ -131,11 +131,11 @@ public class MainActivity extends BaseScrollableTabActivity {
 			context.settings.setVersion(context.getVersionCode());
 
 			// Show init progress
-			AlertDialog dia = new AlertDialog.Builder(this).create();
-			dia.setTitle(R.string.progress_title);
-			dia.setMessage(this.getString(R.string.init_message));
-			dia.setButton("OK", new DismissDialogListener(this));
-			dia.show();
+			AlertDialog dialog = new AlertDialog.Builder(this).create();
+			dialog.setTitle(R.string.progress_title);
+			dialog.setMessage(this.getString(R.string.init_message));
+			dialog.setButton("OK", new DismissDialogListener(this));
+			dialog.show();
 
 			new RefreshTask(this).execute();
 			context.refreshManager.refreshAll();
@@ -149,34 +149,34 @@ public class MainActivity extends BaseScrollableTabActivity {
 				context.settings.setUpdateInterval(context.appConfig.getDefaultUpdateInterval());
 			}
 		}
-		String[] servers = context.appConfig.getShowTabs().split(",");
-		for (String server : servers) {
-			if (server.trim().equals("ALL") && context.appConfig.isShowTabAll()) {
+		String[] tabs = context.appConfig.getShowTabs().split(",");
+		for (String tab : tabs) {
+			if (tab.trim().equals("ALL") && context.appConfig.isShowTabAll()) {
 				addTab(getString(R.string.tab_all), R.drawable.tab_all,
 						context.appConfig.getTabOffColor(), context.appConfig.getTabOnColor(), new Intent(this,
 								AllActivity.class));
 			}
-			if (server.trim().equals("LATEST") && context.appConfig.isShowTabLatest()) {
+			if (tab.trim().equals("LATEST") && context.appConfig.isShowTabLatest()) {
 				addTab(getString(R.string.tab_latest), R.drawable.tab_latest,
 						context.appConfig.getTabOffColor(), context.appConfig.getTabOnColor(), new Intent(this,
 								LatestActivity.class));
 			}
-			if (server.trim().equals("UNREAD") && context.appConfig.isShowTabUnread()) {
+			if (tab.trim().equals("UNREAD") && context.appConfig.isShowTabUnread()) {
 				addTab(getString(R.string.tab_unread), R.drawable.tab_unread,
 						context.appConfig.getTabOffColor(), context.appConfig.getTabOnColor(), new Intent(this,
 								UnreadActivity.class));
 			}
-			if (server.trim().equals("STAR") && context.appConfig.isShowTabStar()) {
+			if (tab.trim().equals("STAR") && context.appConfig.isShowTabStar()) {
 				addTab(getString(R.string.tab_star), R.drawable.tab_star,
 						context.appConfig.getTabOffColor(), context.appConfig.getTabOnColor(), new Intent(this,
 								StarActivity.class));
 			}
-			if (server.trim().equals("PODCAST") && context.appConfig.isShowTabPodcast()) {
+			if (tab.trim().equals("PODCAST") && context.appConfig.isShowTabPodcast()) {
 				addTab(getString(R.string.tab_podcast), R.drawable.tab_podcast,
 						context.appConfig.getTabOffColor(), context.appConfig.getTabOnColor(), new Intent(this,
 								PodcastActivity.class));
 			}
-			if (server.trim().equals("SOURCE") && context.appConfig.isShowTabSource()) {
+			if (tab.trim().equals("SOURCE") && context.appConfig.isShowTabSource()) {
 				addTab(getString(R.string.tab_source), R.drawable.tab_source,
 						context.appConfig.getTabOffColor(), context.appConfig.getTabOnColor(), new Intent(this,
 								SourceActivity.class));

@@ -8,12 +8,12 @@ import android.view.View;
 final class RateUsClickListener implements View.OnClickListener {
     private HelpUsActivity activity;
 
-    RateUsClickListener(HelpUsActivity paramHelpUsActivity) {
-        this.activity = paramHelpUsActivity;
+    RateUsClickListener(HelpUsActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         try {
             // the app's own page in the store
             activity.startActivity(new Intent(Intent.ACTION_VIEW,

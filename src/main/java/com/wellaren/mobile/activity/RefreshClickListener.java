@@ -5,12 +5,12 @@ import android.view.View;
 final class RefreshClickListener implements View.OnClickListener {
     private FeedItemDetailActivity activity;
 
-    RefreshClickListener(FeedItemDetailActivity paramFeedItemDetailActivity) {
-        this.activity = paramFeedItemDetailActivity;
+    RefreshClickListener(FeedItemDetailActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         FeedItemDetailActivity.openLink(this.activity);
     }
 }

@@ -10,8 +10,8 @@ final class RefreshTask extends AsyncTask<Void, Integer, Boolean> {
 
     private MainActivity activity;
 
-    RefreshTask(MainActivity paramMainActivity) {
-        this.activity = paramMainActivity;
+    RefreshTask(MainActivity activity) {
+        this.activity = activity;
     }
 
     private Boolean refreshInBackground() {
@@ -26,9 +26,9 @@ final class RefreshTask extends AsyncTask<Void, Integer, Boolean> {
         return result;
     }
 
-    protected final void onPostExecute(Boolean paramBoolean) {
+    protected final void onPostExecute(Boolean success) {
         this.activity.hideProgress();
-        if (!paramBoolean) {
+        if (!success) {
             Toast.makeText(this.activity,
                     this.activity.getString(R.string.standard_error_message), 1)
                     .show();
@@ -42,7 +42,7 @@ final class RefreshTask extends AsyncTask<Void, Integer, Boolean> {
     }
 
 	@Override
-	protected Boolean doInBackground(Void... arg0) {
+	protected Boolean doInBackground(Void... params) {
 		return refreshInBackground();
 	}
 }

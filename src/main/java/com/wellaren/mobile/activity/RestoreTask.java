@@ -12,9 +12,9 @@ final class RestoreTask extends AsyncTask {
 	BackupRestoreActivity owner; 
 	private BackupRestoreActivity activity;
 
-	RestoreTask(BackupRestoreActivity paramBackupRestoreActivity1, BackupRestoreActivity paramBackupRestoreActivity2) {
-		activity = paramBackupRestoreActivity1;
-		this.owner = paramBackupRestoreActivity2;
+	RestoreTask(BackupRestoreActivity activity, BackupRestoreActivity owner) {
+		this.activity = activity;
+		this.owner = owner;
 	}
 
 	private Boolean restoreData() {
@@ -45,23 +45,23 @@ final class RestoreTask extends AsyncTask {
 		if (this.owner != null && activity.progressShowing) {
 			try {
 				owner.dismissDialog(4);
-			} catch (Exception localException) {
+			} catch (Exception ex) {
 			}
 			activity.removeDialog(4);
 		}
 	}
 
 	@Override
-	protected final Object doInBackground(Object[] paramArrayOfParams) {
+	protected final Object doInBackground(Object[] params) {
 		return restoreData();
 	}
 
 	@Override
-	protected final void onPostExecute(Object paramObject) {
-		Boolean localBoolean = (Boolean) paramObject;
+	protected final void onPostExecute(Object result) {
+		Boolean success = (Boolean) result;
 		this.finished = true;
 		dismissProgress();
-		if (localBoolean) {
+		if (success) {
 			Toast.makeText(this.activity, this.activity.getString(R.string.backuprestoreactivity_restoresuccess), 1).show();
 			System.exit(0);
 		} else {

@@ -6,10 +6,10 @@ final class ScrollToTopRunnable implements Runnable {
     private FeedItemDetailActivity activity;
     private ObservableScrollView view;
 
-    ScrollToTopRunnable(FeedItemDetailActivity paramFeedItemDetailActivity,
-            ObservableScrollView paramObservableScrollView) {
-        this.activity = paramFeedItemDetailActivity;
-        this.view = paramObservableScrollView;
+    ScrollToTopRunnable(FeedItemDetailActivity activity,
+            ObservableScrollView view) {
+        this.activity = activity;
+        this.view = view;
     }
 
     @Override

@@ -9,23 +9,23 @@ import com.polaroid.passion.android.R;
 final class ShareAppClickListener implements View.OnClickListener {
     private HelpUsActivity activity;
 
-    ShareAppClickListener(HelpUsActivity paramHelpUsActivity) {
-        this.activity = paramHelpUsActivity;
+    ShareAppClickListener(HelpUsActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         try {
             HelpUsActivity activity = this.activity;
 
-            Intent paramInt = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent("android.intent.action.SEND");
 
-            paramInt.setType("text/plain");
-            paramInt.putExtra("android.intent.extra.SUBJECT",
+            intent.setType("text/plain");
+            intent.putExtra("android.intent.extra.SUBJECT",
                     activity.getString(R.string.app_name));
-            paramInt.putExtra("android.intent.extra.TEXT",
+            intent.putExtra("android.intent.extra.TEXT",
                     activity.appContext2.appConfig.getShareUsLink());
-            activity.startActivity(Intent.createChooser(paramInt,
+            activity.startActivity(Intent.createChooser(intent,
                     activity.getString(R.string.app_name)));
         } catch (Exception e) {
             String validString = e.getMessage();

@@ -5,12 +5,12 @@ import android.view.View;
 final class ShareItemClickListener implements View.OnClickListener {
     private FeedItemDetailActivity activity;
 
-    ShareItemClickListener(FeedItemDetailActivity paramFeedItemDetailActivity) {
-        this.activity = paramFeedItemDetailActivity;
+    ShareItemClickListener(FeedItemDetailActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         FeedItemDetailActivity.shareLink(this.activity);
     }
 }

@@ -12,12 +12,12 @@ import com.polaroid.passion.android.R;
 final class ShareUsClickListener implements View.OnClickListener {
     private HelpUsActivity activity;
 
-    ShareUsClickListener(HelpUsActivity paramHelpUsActivity) {
-        this.activity = paramHelpUsActivity;
+    ShareUsClickListener(HelpUsActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         try {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("message/rfc822");

@@ -10,10 +10,10 @@ public class SourceItemActivity extends BaseFeedItemActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		listType = FeedFilter.Source;
-		Bundle b = getIntent().getExtras();
-		if (b != null) {
-			if (b.containsKey("feed_id")) {
-				sourceId = b.getInt("feed_id");
+		Bundle extras = getIntent().getExtras();
+		if (extras != null) {
+			if (extras.containsKey("feed_id")) {
+				sourceId = extras.getInt("feed_id");
 			} else {
 				this.finish();
 			}

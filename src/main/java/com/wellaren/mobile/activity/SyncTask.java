@@ -8,13 +8,13 @@ final class SyncTask extends AsyncTask<Void, Void, Void> {
 
     private MainActivity activity;
 
-    SyncTask(MainActivity paramMainActivity) {
-        this.activity = paramMainActivity;
+    SyncTask(MainActivity activity) {
+        this.activity = activity;
     }
 
     private Void doSync() {
         try {
-            this.activity.context.dataManager.sync();
+            this.activity.context.dataManager.markAllRead();
         } catch (Exception e) {
             ErrorLogger.logException(e);
         }
@@ -26,8 +26,8 @@ final class SyncTask extends AsyncTask<Void, Void, Void> {
         return doSync();
     }
 
-    protected final void onPostExecute(Void paramVoid) {
-        super.onPostExecute(paramVoid);
+    protected final void onPostExecute(Void result) {
+        super.onPostExecute(result);
         ((TabContent) this.activity.getCurrentActivity()).refresh();
         this.activity.hideProgress();
     }

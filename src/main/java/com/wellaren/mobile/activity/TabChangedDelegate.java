@@ -8,8 +8,8 @@ final class TabChangedDelegate extends
         ScrollableTabActivity.SliderBarActivityDelegate {
     private MainActivity activity;
 
-    TabChangedDelegate(MainActivity paramMainActivity) {
-        this.activity = paramMainActivity;
+    TabChangedDelegate(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -2,5 +2,5 @@ package com.wellaren.mobile.activity;
 
 public interface TabContent {
 	void refresh();
-	void updateTitle();
+	void resetAdapter();
 }

@@ -5,12 +5,12 @@ import android.view.View;
 final class ToggleClickListener implements View.OnClickListener {
     private FeedItemDetailActivity activity;
 
-    ToggleClickListener(FeedItemDetailActivity paramFeedItemDetailActivity) {
-        this.activity = paramFeedItemDetailActivity;
+    ToggleClickListener(FeedItemDetailActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         this.activity.showGallery = !this.activity.showGallery;
         this.activity.updateGalleryVisibility();
     }

@@ -9,9 +9,9 @@ final class ToggleStarTask extends AsyncTask<Void, Void, Void> {
     private FeedItemDetailActivity activity;
     private FeedItem feedItem;
 
-    public ToggleStarTask(FeedItemDetailActivity paramFeedItemDetailActivity, FeedItem paramFeedItem) {
-        this.activity = paramFeedItemDetailActivity;
-        this.feedItem = paramFeedItem;
+    public ToggleStarTask(FeedItemDetailActivity activity, FeedItem feedItem) {
+        this.activity = activity;
+        this.feedItem = feedItem;
     }
 
     private Void toggleStarInBackground() {
@@ -25,14 +25,14 @@ final class ToggleStarTask extends AsyncTask<Void, Void, Void> {
                     this.activity.appContext.dataManager.setItemStarred(this.feedItem.getFeedItemId().intValue(), true);
                 }
             }
-        } catch (Exception localException) {
-            ErrorLogger.logException(localException);
+        } catch (Exception ex) {
+            ErrorLogger.logException(ex);
         }
         return null;
     }
 
-    protected final void onPostExecute(Void paramVoid) {
-        super.onPostExecute(paramVoid);
+    protected final void onPostExecute(Void result) {
+        super.onPostExecute(result);
         FeedItemDetailActivity.bindItemHeader(this.activity);
         FeedItemDetailActivity.hideLoading(this.activity);
     }

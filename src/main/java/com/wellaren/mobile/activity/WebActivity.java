@@ -38,7 +38,7 @@ public class WebActivity extends BaseActivity {
 			String html = "<html><body>" + htmlDescription + "</body></html>";
 			browser.loadDataWithBaseURL(null, html, "text/html", "utf-8",
 					"about:blank");
-		} catch (Exception ex1) {
+		} catch (Exception ex) {
 		}
 	}
 }

@@ -47,26 +47,26 @@ public final class FeedAdapter extends ArrayAdapter {
 			if (feed != null) {
 				final TextView textTitle = (TextView) rowView.findViewById(R.id.feed_item_title);
 				final TextView textDate = (TextView) rowView.findViewById(R.id.feed_item_pubdate);
-				final ImageView appIcon = (ImageView) rowView.findViewById(R.id.feed_item_favicon);
+				final ImageView favicon = (ImageView) rowView.findViewById(R.id.feed_item_favicon);
 
 				try {
-					appIcon.setVisibility(View.VISIBLE);
+					favicon.setVisibility(View.VISIBLE);
 					// Missing cache, missing hash or a cache miss all fall back to the default RSS
 					// icon.
 					if ((this.applicationContext.faviconCache == null) || (feed.getFavIconUrlMD5() == null) || !this.applicationContext.faviconCache.exists(feed.getFavIconUrlMD5())) {
-						appIcon.setImageResource(R.drawable.rss_yellow);
+						favicon.setImageResource(R.drawable.rss_yellow);
 					} else {
 						Drawable img = this.applicationContext.faviconCache.loadDrawable(feed.getFavIconUrlMD5());
 						if (img != null) {
-							appIcon.setImageDrawable(img);
+							favicon.setImageDrawable(img);
 						} else {
-							appIcon.setImageResource(R.drawable.rss_yellow);
+							favicon.setImageResource(R.drawable.rss_yellow);
 						}
 					}
 				} catch (Exception e) {
 					// A failure while loading the icon is caught here, so the rest of the row
 					// still fills.
-					appIcon.setImageResource(R.drawable.rss_yellow);
+					favicon.setImageResource(R.drawable.rss_yellow);
 				}
 
 				textTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);

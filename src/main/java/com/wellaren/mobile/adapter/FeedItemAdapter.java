@@ -125,13 +125,13 @@ public final class FeedItemAdapter extends ArrayAdapter {
 
 				// Set Thumbnail
 				int dimension = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60, this.applicationContext.getResources().getDisplayMetrics());
-				int pixel = this.applicationContext.appConfig.getSkipImageDimension();
+				int skipImageDimension = this.applicationContext.appConfig.getSkipImageDimension();
 				Bitmap img = null;
 				ImageCache imageCache = this.applicationContext.imageCache;
 				if (!imageCache.exists(feedItem.getThumbnail())) {
 					imageCache = this.applicationContext.thumbnailCache;
 				}
-				img = imageCache.loadBitmap(feedItem.getThumbnail(), 60, 60, pixel);
+				img = imageCache.loadBitmap(feedItem.getThumbnail(), 60, 60, skipImageDimension);
 				if (img == null) {
 					itemThumb.setVisibility(View.GONE);
 					// With no image the content takes the full width, because the thumbnail is

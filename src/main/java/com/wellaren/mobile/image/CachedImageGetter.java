@@ -17,16 +17,16 @@ import java.io.InputStream;
  */
 public final class CachedImageGetter implements Html.ImageGetter {
 
-	private ImageCache fileManager;
+	private ImageCache imageCache;
 	private int maxWidth;
 	private int minSize;
 	private Context context;
 	private boolean scaleToWidth;
 	
-	public CachedImageGetter(Context context, ImageCache fileManager, int maxWidth, int minSize)
+	public CachedImageGetter(Context context, ImageCache imageCache, int maxWidth, int minSize)
 	{
 		this.context = context;
-		this.fileManager = fileManager;
+		this.imageCache = imageCache;
 		this.maxWidth = maxWidth;
 		this.minSize = minSize;
 		this.scaleToWidth = true;
@@ -52,9 +52,9 @@ public final class CachedImageGetter implements Html.ImageGetter {
 			// Load from cache if found
 			String ext;
 			String md5 = Md5Hasher.md5(source);
-			if (fileManager.exists(md5))
+			if (imageCache.exists(md5))
 			{
-				is = fileManager.openStream(md5);
+				is = imageCache.openStream(md5);
 				// The hash doubles as the source name passed to createFromStream.
 				ext = md5;
 			}

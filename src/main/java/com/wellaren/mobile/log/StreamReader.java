@@ -10,11 +10,11 @@ public final class StreamReader {
 	/***
 	 * Detect the charset of a stream
 	 */
-	public static String readStreamToString(InputStream stream)
+	public static String detectCharset(InputStream stream)
 	{
-		String sencoding = null;
+		String charset = null;
 		if (stream == null)
-			return sencoding;
+			return charset;
 
 		try
 		{
@@ -34,12 +34,12 @@ public final class StreamReader {
 			// Signalling the end lets the detector settle on its best guess when the data ran out
 			// before it was sure.
 			detector.dataEnd();
-			sencoding = detector.getDetectedCharset();
+			charset = detector.getDetectedCharset();
 			detector.reset();
 		}
 		catch (Exception ex)
 		{
-			sencoding = null;
+			charset = null;
 		}
 		finally
 		{
@@ -55,7 +55,7 @@ public final class StreamReader {
 				// Ignore
 			}
 		}
-		return sencoding;
+		return charset;
 	}
 
 	/***

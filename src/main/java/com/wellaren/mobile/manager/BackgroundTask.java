@@ -6,16 +6,16 @@ import android.util.Log;
 final class BackgroundTask
 extends AsyncTask
 {
-	private BackgroundJob task;
+	private BackgroundJob job;
 
-	BackgroundTask(final BackgroundJob task) {
+	BackgroundTask(final BackgroundJob job) {
 		super();
-		this.task = task;
+		this.job = job;
 	}
 
 	private Void doWork() {
 		try {
-			task.execute();
+			job.execute();
 		}
 		catch (Exception ex) {
 			if (ex.getMessage() != null) {

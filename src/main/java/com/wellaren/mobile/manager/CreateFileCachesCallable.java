@@ -28,8 +28,8 @@ final class CreateFileCachesCallable implements Callable {
 			{
 				return null;
 			}
-			FileCache localFileCache = (FileCache)iterator.next();
-			if (dao.create(localFileCache) != 1)
+			FileCache fileCache = (FileCache)iterator.next();
+			if (dao.create(fileCache) != 1)
 			{
 				throw new Exception();
 			}

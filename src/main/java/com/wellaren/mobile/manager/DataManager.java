@@ -66,7 +66,7 @@ public final class DataManager {
 	/**
 	 * Marks every item read.
 	 */
-	public void sync() {
+	public void markAllRead() {
 		run(new MarkAllReadCallable(this));
 	}
 

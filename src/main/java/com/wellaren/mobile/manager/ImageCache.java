@@ -83,13 +83,13 @@ public final class ImageCache {
 				desiredHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, desiredHeight, r
 						.getDisplayMetrics());
 
-				String filename2 = bf.getAbsolutePath();
+				String path = bf.getAbsolutePath();
 
 				BitmapFactory.Options bitopt = new BitmapFactory.Options();
 				bitopt.inJustDecodeBounds = true;
 				// This first pass reads only the image dimensions into bitopt. No pixels are
 				// decoded.
-				bitmap = BitmapFactory.decodeFile(filename2, bitopt);
+				bitmap = BitmapFactory.decodeFile(path, bitopt);
 
 				// A size that rounds to 0 px would make the ratio division below meaningless, so
 				// the method returns early.
@@ -123,7 +123,7 @@ public final class ImageCache {
 						if (bitopt.inSampleSize % 2 != 0)
 							bitopt.inSampleSize++;
 
-						bitmap = BitmapFactory.decodeFile(filename2, bitopt);
+						bitmap = BitmapFactory.decodeFile(path, bitopt);
 						if (bitmap != null) {
 							if (bitmap.getWidth() <= 0 || bitmap.getHeight() <= 0) {
 								bitmap = null;
@@ -131,7 +131,7 @@ public final class ImageCache {
 						}
 					} else {
 						// An image already within the bounds is decoded at full size.
-						bitmap = BitmapFactory.decodeFile(filename2);
+						bitmap = BitmapFactory.decodeFile(path);
 					}
 				} else {
 					bitmap = null;

@@ -17,10 +17,10 @@ final class PurgeOrphanCacheCallable implements Callable {
 	}
 
 	public Object call() throws SQLException {
-		Dao dao2 = owner.databaseHelper.getFileCacheDao();
+		Dao dao = owner.databaseHelper.getFileCacheDao();
 		
 		// A single SQL statement does this; no rows are loaded into memory.
-		dao2.updateRaw("DELETE FROM FileCache WHERE FeedItemId NOT IN (SELECT FeedItemId FROM FeedItem)");
+		dao.updateRaw("DELETE FROM FileCache WHERE FeedItemId NOT IN (SELECT FeedItemId FROM FeedItem)");
 
 		return null;
 	}

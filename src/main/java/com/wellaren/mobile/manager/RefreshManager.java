@@ -91,7 +91,7 @@ public final class RefreshManager implements BackgroundJob {
 
 	private void refreshFeed(DataManager dataManager, Feed feed) throws Exception {
 		byte[] data = readAll(context.connectivityManager.download(feed.getLink()).stream);
-		String charset = StreamReader.readStreamToString(new ByteArrayInputStream(data));
+		String charset = StreamReader.detectCharset(new ByteArrayInputStream(data));
 		List<FeedItem> parsed = FeedParser.parse(StreamReader.readStreamToBuilder(new ByteArrayInputStream(data), charset).toString());
 
 		// an item is known by its link, or by its title when it has none

@@ -19,8 +19,8 @@ final class SetStarCallable implements Callable {
 	}
 
 	public final Object call() throws SQLException {
-		Dao feedItemDao = this.dataManager.databaseHelper.getFeedDao();
-		feedItemDao.updateRaw("UPDATE FeedItem SET IsStar = ? WHERE FeedItemId = ?", isStarred == false ? "0":"1", String.valueOf(feedItemId));
+		Dao dao = this.dataManager.databaseHelper.getFeedDao();
+		dao.updateRaw("UPDATE FeedItem SET IsStar = ? WHERE FeedItemId = ?", isStarred == false ? "0":"1", String.valueOf(feedItemId));
 		return null;
     }
 }

@@ -61,8 +61,8 @@ public final class SettingsBackupHelper {
 		OutputStream out = null;
 
 		try {
-			String prefSrc = appContext.getDatabasePath("data.db").toString();
-			inStream = new FileInputStream(prefSrc);
+			String databasePath = appContext.getDatabasePath("data.db").toString();
+			inStream = new FileInputStream(databasePath);
 
 	        File sdCard = Environment.getExternalStorageDirectory();
 			if (sdCard.canWrite()) {
@@ -110,8 +110,8 @@ public final class SettingsBackupHelper {
 
             inStream = new FileInputStream(file);
 
-            String prefDst = appContext.getDatabasePath("data.db").toString();
-            out = new FileOutputStream(prefDst);
+            String databasePath = appContext.getDatabasePath("data.db").toString();
+            out = new FileOutputStream(databasePath);
 
 	        byte[] buf = new byte[1024];
 	        int len;

@@ -145,7 +145,7 @@ public class WidgetProvider extends AppWidgetProvider {
 				views.setTextViewText(R.id.widget_normal_source_count, index
 						+ 1 + "/" + rssItemsList.size());
 
-				int wifiOnly = ctx.appConfig.getSkipImageDimension();
+				int skipImageDimension = ctx.appConfig.getSkipImageDimension();
 				FeedItem item1 = null;
 				FeedItem item2 = null;
 				FeedItem item3 = null;
@@ -162,7 +162,7 @@ public class WidgetProvider extends AppWidgetProvider {
 								.exists(item1.getThumbnail())) ? ctx.imageCache
 								: ctx.thumbnailCache;
 						Bitmap bitmap = imageCache.loadBitmap(item1.getThumbnail(),
-								95, 95, wifiOnly);
+								95, 95, skipImageDimension);
 						if (bitmap != null) {
 							views.setImageViewBitmap(R.id.widget_normal_image1,
 									bitmap);
@@ -185,7 +185,7 @@ public class WidgetProvider extends AppWidgetProvider {
 							item2.getTitle());
 					if (item2.getThumbnail() != null) {
 						Bitmap bitmap = ((!ctx.thumbnailCache.exists(item2.getThumbnail())) ? ctx.imageCache : ctx.thumbnailCache).loadBitmap(
-								item2.getThumbnail(), 95, 95, wifiOnly);
+								item2.getThumbnail(), 95, 95, skipImageDimension);
 						if (bitmap != null) {
 							views.setImageViewBitmap(R.id.widget_normal_image2,
 									bitmap);
@@ -208,7 +208,7 @@ public class WidgetProvider extends AppWidgetProvider {
 							item3.getTitle());
 					if (item3.getThumbnail() != null) {
 						Bitmap bitmap = ((!ctx.thumbnailCache.exists(item3.getThumbnail())) ? ctx.imageCache : ctx.thumbnailCache).loadBitmap(
-								item3.getThumbnail(), 95, 95, wifiOnly);
+								item3.getThumbnail(), 95, 95, skipImageDimension);
 						if (bitmap != null) {
 							views.setImageViewBitmap(R.id.widget_normal_image3,
 									bitmap);

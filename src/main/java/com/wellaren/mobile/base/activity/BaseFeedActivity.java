@@ -49,7 +49,7 @@ public class BaseFeedActivity extends OrmLiteBaseListActivity implements Reloada
 	/**
 	 * change the activity's title
 	 */
-	public final void updateTitle3() {
+	public final void updateTitle() {
 		try {
 			String title = getString(R.string.app_name);
 			int total = 0;
@@ -81,8 +81,7 @@ public class BaseFeedActivity extends OrmLiteBaseListActivity implements Reloada
 	}
 
 	@Override
-	public final void updateTitle() {
-		// Only clears the adapter; the next load builds a new one.
+	public final void resetAdapter() {
 		adapter = null;
 	}
 

@@ -227,7 +227,7 @@ public class BaseFeedItemActivity extends OrmLiteBaseListActivity implements Rel
 	/**
 	 * change activity's title
 	 */
-	public final void updateTitle2() {
+	public final void updateTitle() {
 		try {
 			String title = getString(R.string.app_name);
 			int unread = 0;
@@ -260,7 +260,7 @@ public class BaseFeedItemActivity extends OrmLiteBaseListActivity implements Rel
 	}
 
 	@Override
-	public final void updateTitle() {
+	public final void resetAdapter() {
 		adapter = null;
 	}
 

@@ -41,14 +41,14 @@ final class DeleteItemTask extends AsyncTask {
 	}
 
 	@Override
-	protected final void onPostExecute(Object objs) {
-		super.onPostExecute((Void) objs);
+	protected final void onPostExecute(Object result) {
+		super.onPostExecute((Void) result);
 		try {
 			activity.adapter.remove(item);
 		} catch (Exception ex) {
 			ErrorLogger.logException(ex);
 		}
-		activity.updateTitle2();
+		activity.updateTitle();
 		// Each task increments pendingLoads in onPreExecute and decrements it here; clamping to
 		// zero keeps extra decrements from pushing it negative.
 		activity.pendingLoads--;

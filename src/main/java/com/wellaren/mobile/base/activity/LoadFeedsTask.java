@@ -48,8 +48,8 @@ final class LoadFeedsTask extends AsyncTask {
 	}
 
 	@Override
-	protected final void onPostExecute(Object objs) {
-		super.onPostExecute((Void) objs);
+	protected final void onPostExecute(Object result) {
+		super.onPostExecute((Void) result);
 		// May set a null adapter when the load failed; the empty view is then shown.
 		this.activity.setListAdapter(this.activity.adapter);
 
@@ -58,7 +58,7 @@ final class LoadFeedsTask extends AsyncTask {
 			this.activity.emptyView.setText(this.activity.getString(R.string.no_items));
 		} 
 
-		this.activity.updateTitle3();
+		this.activity.updateTitle();
 		this.activity.notifyAdapterChanged();
 		this.activity.pendingLoads--;
 		if (this.activity.pendingLoads <= 0) {

@@ -52,10 +52,10 @@ final class LoadItemsTask extends AsyncTask {
 		}
 
 		// preload feed object
-		List src = this.activity.appContext.dataManager.getFeeds();
+		List feeds = this.activity.appContext.dataManager.getFeeds();
 		if (this.activity.appContext.feedMap == null)
 			this.activity.appContext.feedMap = new Hashtable<Integer, Feed>();
-		for (Object obj : src) {
+		for (Object obj : feeds) {
 			Feed feed = (Feed) obj;
 			this.activity.appContext.feedMap.put(feed.getFeedId(), feed);
 		}
@@ -95,33 +95,33 @@ final class LoadItemsTask extends AsyncTask {
 				boolean isDifferent = false;
 
 				// match the loaded items against the items in the adapter
-				for (Object obj1 : this.activity.appContext.feedItems) {
-					FeedItem item1 = (FeedItem) obj1;
+				for (Object obj : this.activity.appContext.feedItems) {
+					FeedItem loadedItem = (FeedItem) obj;
 					boolean foundItem = false;
 					for (int i = 0; i < this.activity.adapter.getCount(); i++) {
-						FeedItem item0 = (FeedItem) this.activity.adapter.getItem(i);
+						FeedItem adapterItem = (FeedItem) this.activity.adapter.getItem(i);
 						// getFeedItemId is compared with equals, so ids must be non-null.
-						if (item0.getFeedItemId().equals(item1.getFeedItemId())) {
+						if (adapterItem.getFeedItemId().equals(loadedItem.getFeedItemId())) {
 							foundItem = true;
-							item0.setIsDeleted(item1.getIsDeleted());
-							item0.setIsRead(item1.getIsRead());
-							item0.setIsStar(item1.getIsStar());
-							item0.setTempFlag(1);
+							adapterItem.setIsDeleted(loadedItem.getIsDeleted());
+							adapterItem.setIsRead(loadedItem.getIsRead());
+							adapterItem.setIsStar(loadedItem.getIsStar());
+							adapterItem.setTempFlag(1);
 							break;
 						}
 					}
 					if (!foundItem) {
-						item1.setTempFlag(1);
-						itemDiff.added.add(item1);
+						loadedItem.setTempFlag(1);
+						itemDiff.added.add(loadedItem);
 						isDifferent = true;
 					}
 				}
 
 				for (int i = 0; i < this.activity.adapter.getCount(); i++) {
-					FeedItem item0 = (FeedItem) this.activity.adapter.getItem(i);
+					FeedItem adapterItem = (FeedItem) this.activity.adapter.getItem(i);
 					// Adapter items not found in the new load are queued for removal.
-					if (item0.getTempFlag() == 0) {
-						itemDiff.removed.add(item0);
+					if (adapterItem.getTempFlag() == 0) {
+						itemDiff.removed.add(adapterItem);
 						isDifferent = true;
 					}
 				}
@@ -150,8 +150,8 @@ final class LoadItemsTask extends AsyncTask {
 	}
 
 	@Override
-	protected final void onPostExecute(Object objs) {
-		ItemDiff itemDiff = (ItemDiff) objs;
+	protected final void onPostExecute(Object result) {
+		ItemDiff itemDiff = (ItemDiff) result;
 		super.onPostExecute(itemDiff);
 
 		if (itemDiff != null && this.activity.adapter != null) {
@@ -178,7 +178,7 @@ final class LoadItemsTask extends AsyncTask {
 			this.activity.emptyView.setText(this.activity.getString(R.string.no_items));
 		} 
 
-		this.activity.updateTitle2();
+		this.activity.updateTitle();
 		this.activity.notifyAdapterChanged();
 		this.activity.pendingLoads--;
 		if (this.activity.pendingLoads <= 0) {

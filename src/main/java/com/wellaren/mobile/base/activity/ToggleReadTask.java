@@ -19,10 +19,10 @@ final class ToggleReadTask extends AsyncTask {
 
 	}
 
-	private Void toggleRead(Integer... objs) {
+	private Void toggleRead(Integer... positions) {
 		try {
 			// Expects exactly one Integer, the list position, as passed by toggleRead.
-			int position = (Integer) objs[0];
+			int position = (Integer) positions[0];
 			// Reads the adapter from the background thread; the adapter may have changed since the
 			// click.
 			final FeedItem item = this.activity.getFeedItem(position);
@@ -49,11 +49,11 @@ final class ToggleReadTask extends AsyncTask {
 	}
 
 	@Override
-	protected final void onPostExecute(Object objs) {
+	protected final void onPostExecute(Object result) {
 		// Does not call super.onPostExecute, unlike the other tasks.
 		this.activity.adapter.notifyDataSetChanged();
 
-		this.activity.updateTitle2();
+		this.activity.updateTitle();
 
 		this.activity.pendingLoads--;
 		if (this.activity.pendingLoads <= 0) {

@@ -47,11 +47,11 @@ final class ToggleStarTask extends AsyncTask {
 	}
 
 	@Override
-	protected final void onPostExecute(Object objs) {
-		super.onPostExecute((Void) objs);
+	protected final void onPostExecute(Object result) {
+		super.onPostExecute((Void) result);
 		// The adapter holds the same object, so notifying is enough to redraw the star.
 		activity.adapter.notifyDataSetChanged();
-		activity.updateTitle2();
+		activity.updateTitle();
 		activity.pendingLoads--;
 		if (activity.pendingLoads <= 0) {
 			if (activity.getParent() != null)
