@@ -122,7 +122,7 @@ public class BackupRestoreActivity extends Activity {
 			// task runs.
 			case 4:
 				dialog = new ProgressDialog(this);
-				((ProgressDialog) dialog).setTitle(getString(R.string.progress_title));
+				dialog.setTitle(getString(R.string.progress_title));
 				((ProgressDialog) dialog).setMessage(getString(R.string.progress_message));
 				((ProgressDialog) dialog).setIndeterminate(true);
 				dialog.setCancelable(false);

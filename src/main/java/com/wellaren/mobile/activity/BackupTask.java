@@ -22,8 +22,7 @@ final class BackupTask extends AsyncTask<Void, Void, Boolean> {
         try {
             success = SettingsBackupHelper.backupDatabase(this.owner.appContext) && SettingsBackupHelper.backupSettings(this.owner.appContext);
         } catch (Exception e) {
-            String message = e.getMessage();
-            if(message != null) {
+            if (e.getMessage() != null) {
                 Log.e("newsreader", e.getMessage());
             }
         }

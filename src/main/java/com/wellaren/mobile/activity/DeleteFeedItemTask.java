@@ -39,8 +39,8 @@ final class DeleteFeedItemTask extends AsyncTask<Void, Void, Void> {
             if (this.activity.currentIndex < 0) {
                 this.activity.currentIndex = 0;
             }
-            this.feedItem = ((FeedItem) this.activity.appContext.feedItems
-                    .get(this.activity.currentIndex));
+            this.feedItem = this.activity.appContext.feedItems
+                    .get(this.activity.currentIndex);
             if (this.feedItem != null) {
                 this.activity.scrollToTop();
                 this.activity.updateAdViews();

@@ -16,13 +16,12 @@ final class EnclosureClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        FeedItemDetailActivity localFeedItemDetailActivity = this.activity;
         FeedItem feedItem = this.activity.feedItem;
         try {
-            Intent intent = new Intent("android.intent.action.VIEW");
-            intent.setDataAndType(Uri.parse(feedItem.getEnclosureLink()
-                    .toString()), feedItem.getEnclosureType());
-            localFeedItemDetailActivity.startActivity(intent);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setDataAndType(Uri.parse(feedItem.getEnclosureLink()),
+                    feedItem.getEnclosureType());
+            this.activity.startActivity(intent);
         } catch (Exception ex) {
             ErrorLogger.logException(ex);
         }

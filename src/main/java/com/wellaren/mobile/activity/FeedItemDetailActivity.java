@@ -598,7 +598,7 @@ TypedValue.COMPLEX_UNIT_DIP, 66, appContext.getResources()
 galleryView1.setLayoutParams(galleryParams);
 
 TableLayout toolbarTable = (TableLayout) findViewById(R.id.feeditem_details_toolbar);
-ViewGroup.MarginLayoutParams toolbarParams = (ViewGroup.MarginLayoutParams) toolbarTable
+ViewGroup.LayoutParams toolbarParams = toolbarTable
 .getLayoutParams();
 
 toolbarTable.setLayoutParams(toolbarParams);
@@ -685,18 +685,16 @@ case R.id.feeditem_detail_option_menu_togglestar:
 toggleStar(feedItem);
 break;
 case R.id.feeditem_detail_option_menu_sharearticle:
-FeedItem item = feedItem;
-
 try {
 intent = new Intent(android.content.Intent.ACTION_SEND);
-// Shares the description rendered from HTML; item.getDescription() may still be null if not
+// Shares the description rendered from HTML; feedItem.getDescription() may still be null if not
 // loaded, which lands in the catch.
 intent.setType("text/html");
 
 intent.putExtra(android.content.Intent.EXTRA_SUBJECT,
-item.getTitle());
+feedItem.getTitle());
 intent.putExtra(android.content.Intent.EXTRA_TEXT,
-Html.fromHtml(item.getDescription()));
+Html.fromHtml(feedItem.getDescription()));
 startActivity(Intent.createChooser(intent,
 getString(R.string.app_name)));
 } catch (Exception ex) {
@@ -704,13 +702,12 @@ ErrorLogger.logException(ex);
 }
 break;
 case R.id.feeditem_detail_option_menu_sharelink:
-FeedItem item1 = feedItem;
 try {
 intent = new Intent(Intent.ACTION_SEND);
 intent.setType("text/plain");
 intent.putExtra(android.content.Intent.EXTRA_SUBJECT,
-item1.getTitle());
-intent.putExtra(android.content.Intent.EXTRA_TEXT, item1
+feedItem.getTitle());
+intent.putExtra(android.content.Intent.EXTRA_TEXT, feedItem
 .getLink().toString());
 startActivity(Intent.createChooser(intent,
 getString(R.string.app_name)));
@@ -759,7 +756,7 @@ int oldl, int oldt) {
 
 // Only downward scrolls (t increasing) change the gallery state; scrolling up leaves it as it is.
 if (oldt - t < 0) {
-View view = (View) scrollview.getChildAt(scrollview.getChildCount() - 1);
+View view = scrollview.getChildAt(scrollview.getChildCount() - 1);
 
 // diff is 0 when the scroll view reached the bottom
 int diff = (view.getBottom() - (scrollview.getHeight() + scrollview

@@ -1,5 +1,6 @@
 package com.wellaren.mobile.activity;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,8 +41,8 @@ public final class FeedItemGalleryAdapter extends BaseAdapter {
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null)
-			convertView = ((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(R.layout.feeditem_gallery_item, null);
-		FeedItem feedItem = (FeedItem) appContext.feedItems.get(position);
+			convertView = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.feeditem_gallery_item, null);
+		FeedItem feedItem = appContext.feedItems.get(position);
 		ImageView imageView = (ImageView) convertView.findViewById(R.id.galleryimageitem_image);
 		TextView titleView = (TextView) convertView.findViewById(R.id.galleryimageitem_title);
 		int skipImageDimension = appContext.appConfig.getSkipImageDimension();

@@ -3,7 +3,6 @@ package com.wellaren.mobile.activity;
 import android.os.AsyncTask;
 import android.widget.TextView;
 
-import com.wellaren.mobile.data.FeedItem;
 import com.wellaren.mobile.log.ErrorLogger;
 import com.polaroid.passion.android.R;
 
@@ -36,7 +35,7 @@ final class FeedItemLoadTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        super.onPostExecute((TaskResult)result);
+        super.onPostExecute(result);
 		try {
 			if (!skipRefresh) {
 				FeedItemDetailActivity.showDescription(activity);
@@ -53,7 +52,7 @@ final class FeedItemLoadTask extends AsyncTask {
         super.onPreExecute();
 		try {
 			FeedItemDetailActivity.showLoading(activity);
-			activity.feedItem = (FeedItem) activity.appContext.feedItems.get(activity.currentIndex);			
+			activity.feedItem = activity.appContext.feedItems.get(activity.currentIndex);			
 			TextView descTextView = (TextView)activity.findViewById(R.id.feeditem_details_description_txt);
 			descTextView.setText("");	
 			FeedItemDetailActivity.bindItemHeader(activity);

@@ -16,20 +16,17 @@ final class ShareAppClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         try {
-            HelpUsActivity activity = this.activity;
-
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
 
             intent.setType("text/plain");
-            intent.putExtra("android.intent.extra.SUBJECT",
+            intent.putExtra(Intent.EXTRA_SUBJECT,
                     activity.getString(R.string.app_name));
-            intent.putExtra("android.intent.extra.TEXT",
+            intent.putExtra(Intent.EXTRA_TEXT,
                     activity.appContext2.appConfig.getShareUsLink());
             activity.startActivity(Intent.createChooser(intent,
                     activity.getString(R.string.app_name)));
         } catch (Exception e) {
-            String validString = e.getMessage();
-            if(validString != null) {
+            if (e.getMessage() != null) {
                 Log.e("newsreader", e.getMessage());
             }
         }

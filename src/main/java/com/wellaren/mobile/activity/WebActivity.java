@@ -27,7 +27,7 @@ public class WebActivity extends BaseActivity {
 
 		try {
 			Bundle extras = getIntent().getExtras();
-			htmlDescription = (String) extras.getString("description");
+			htmlDescription = extras.getString("description");
 			WebView browser = (WebView) findViewById(R.id.webactivity_webview);
 			FrameLayout contentView = (FrameLayout) getWindow().getDecorView()
 					.findViewById(android.R.id.content);

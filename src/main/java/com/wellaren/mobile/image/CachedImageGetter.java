@@ -50,20 +50,18 @@ public final class CachedImageGetter implements Html.ImageGetter {
 			if (source == null) return getBlankDrawable();
 
 			// Load from cache if found
-			String ext;
 			String md5 = Md5Hasher.md5(source);
 			if (imageCache.exists(md5))
 			{
 				is = imageCache.openStream(md5);
-				// The hash doubles as the source name passed to createFromStream.
-				ext = md5;
 			}
 			else 
 			{
 				return getBlankDrawable();				
 			}
 			
-			Drawable d = Drawable.createFromStream(is, ext);
+			// The hash doubles as the source name passed to createFromStream.
+			Drawable d = Drawable.createFromStream(is, md5);
             is.close();
 			if (d == null) 
 			{

@@ -36,8 +36,7 @@ final class InsertFeedItemsCallable implements Callable {
 			feedItem.prepare();
 
 			// insert
-			int result = dao.create(feedItem);
-			if (result != 1) {
+			if (dao.create(feedItem) != 1) {
 				throw new Exception();
 			}
 		}

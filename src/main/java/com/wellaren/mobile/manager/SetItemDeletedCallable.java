@@ -26,11 +26,8 @@ final class SetItemDeletedCallable implements Callable {
 	public Object call() throws SQLException {
 
 		Dao dao = owner.databaseHelper.getFeedDao();
-		String rawUpdate;
-
-		rawUpdate = "UPDATE FeedItem SET IsDeleted = ? WHERE FeedItemId = ?";
 		// The flag is stored as "0" or "1", and the id is bound as a string parameter.
-		dao.updateRaw(rawUpdate, (deleted == false) ? "0" : "1", String
+		dao.updateRaw("UPDATE FeedItem SET IsDeleted = ? WHERE FeedItemId = ?", (deleted == false) ? "0" : "1", String
 				.valueOf(item.getFeedItemId()));
 
 		// Needs item.getFeed() to be non-null.

@@ -37,8 +37,7 @@ public class BaseFeedActivity extends OrmLiteBaseListActivity implements Reloada
 	@Override
 	public final void refresh() {
 		try {
-			final LoadFeedsTask loadItemsTask = new LoadFeedsTask(this);
-			loadItemsTask.execute(new Void[0]);
+			new LoadFeedsTask(this).execute(new Void[0]);
 		} catch (Exception ex) {
             // Exceptions without a message are dropped silently here.
             if (ex.getMessage() != null)

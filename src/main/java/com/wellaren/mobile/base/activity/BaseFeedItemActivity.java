@@ -173,8 +173,7 @@ public class BaseFeedItemActivity extends OrmLiteBaseListActivity implements Rel
 		// ends is ignored.
 		if (item != null && item.getIsDeleted() == false) {
 			item.setIsDeleted(true);
-			DeleteItemTask deleteItemTask = new DeleteItemTask(this, item);
-			deleteItemTask.execute(new Void[0]);
+			new DeleteItemTask(this, item).execute(new Void[0]);
 		}
 	}
 
@@ -183,9 +182,8 @@ public class BaseFeedItemActivity extends OrmLiteBaseListActivity implements Rel
 	 */
 	private void toggleRead(int position) {
 		try {
-			final ToggleReadTask toggleReadTask = new ToggleReadTask(this);
 			// The position is resolved to an item inside the task, not at the time of the click.
-			toggleReadTask.execute(new Integer[] { position });
+			new ToggleReadTask(this).execute(new Integer[] { position });
 		} catch (Exception ex) {
 			ErrorLogger.logException(ex);
 		}
@@ -201,8 +199,7 @@ public class BaseFeedItemActivity extends OrmLiteBaseListActivity implements Rel
 	private void toggleStarred(int position) {
 		try {
 			final FeedItem item = getFeedItem(position);
-			final ToggleStarTask toggleStarTask = new ToggleStarTask(this, item);
-			toggleStarTask.execute(new Void[0]);
+			new ToggleStarTask(this, item).execute(new Void[0]);
 		} catch (Exception ex) {
 			ErrorLogger.logException(ex);
 		}
@@ -211,8 +208,7 @@ public class BaseFeedItemActivity extends OrmLiteBaseListActivity implements Rel
 	@Override
 	public final void refresh() {
 		try {
-			final LoadItemsTask loadItemsTask = new LoadItemsTask(this);
-			loadItemsTask.execute(new Void[0]);
+			new LoadItemsTask(this).execute(new Void[0]);
 		} catch (Exception ex) {
             ErrorLogger.logException(ex);
 		}
@@ -235,8 +231,7 @@ public class BaseFeedItemActivity extends OrmLiteBaseListActivity implements Rel
 			// Counts the shared list in appContext, which holds whichever list was loaded last.
 			if (appContext.feedItems != null) {
 				total = appContext.feedItems.size();
-				for (Object obj : appContext.feedItems) {
-					FeedItem item = (FeedItem) obj;
+				for (FeedItem item : appContext.feedItems) {
 					if (!item.getIsRead())
 						unread++;
 				}

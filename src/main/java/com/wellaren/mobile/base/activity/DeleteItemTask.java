@@ -42,7 +42,7 @@ final class DeleteItemTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		super.onPostExecute((Void) result);
+		super.onPostExecute(result);
 		try {
 			activity.adapter.remove(item);
 		} catch (Exception ex) {

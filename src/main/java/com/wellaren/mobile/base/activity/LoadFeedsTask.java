@@ -49,7 +49,7 @@ final class LoadFeedsTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		super.onPostExecute((Void) result);
+		super.onPostExecute(result);
 		// May set a null adapter when the load failed; the empty view is then shown.
 		this.activity.setListAdapter(this.activity.adapter);
 

@@ -95,8 +95,7 @@ final class LoadItemsTask extends AsyncTask {
 				boolean isDifferent = false;
 
 				// match the loaded items against the items in the adapter
-				for (Object obj : this.activity.appContext.feedItems) {
-					FeedItem loadedItem = (FeedItem) obj;
+				for (FeedItem loadedItem : this.activity.appContext.feedItems) {
 					boolean foundItem = false;
 					for (int i = 0; i < this.activity.adapter.getCount(); i++) {
 						FeedItem adapterItem = (FeedItem) this.activity.adapter.getItem(i);

@@ -22,7 +22,7 @@ final class ToggleReadTask extends AsyncTask {
 	private Void toggleRead(Integer... positions) {
 		try {
 			// Expects exactly one Integer, the list position, as passed by toggleRead.
-			int position = (Integer) positions[0];
+			int position = positions[0];
 			// Reads the adapter from the background thread; the adapter may have changed since the
 			// click.
 			final FeedItem item = this.activity.getFeedItem(position);

@@ -48,7 +48,7 @@ final class ToggleStarTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		super.onPostExecute((Void) result);
+		super.onPostExecute(result);
 		// The adapter holds the same object, so notifying is enough to redraw the star.
 		activity.adapter.notifyDataSetChanged();
 		activity.updateTitle();
