@@ -52,10 +52,10 @@ final class BackupTask extends AsyncTask<Void, Void, Boolean> {
         this.finished = true;
         finishBackup();
         if (success) {
-            Toast.makeText(this.activity, this.activity.getString(R.string.backuprestoreactivity_backupsuccess), 1).show();
+            Toast.makeText(this.activity, this.activity.getString(R.string.backuprestoreactivity_backupsuccess), Toast.LENGTH_LONG).show();
             this.activity.finish();
         } else {
-            Toast.makeText(this.activity, this.activity.getString(R.string.backuprestoreactivity_backupfailure), 1).show();
+            Toast.makeText(this.activity, this.activity.getString(R.string.backuprestoreactivity_backupfailure), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -30,7 +30,7 @@ final class RefreshTask extends AsyncTask<Void, Integer, Boolean> {
         this.activity.hideProgress();
         if (!success) {
             Toast.makeText(this.activity,
-                    this.activity.getString(R.string.standard_error_message), 1)
+                    this.activity.getString(R.string.standard_error_message), Toast.LENGTH_LONG)
                     .show();
         } else {
             this.activity.setResult(1);

@@ -62,10 +62,10 @@ final class RestoreTask extends AsyncTask {
 		this.finished = true;
 		dismissProgress();
 		if (success) {
-			Toast.makeText(this.activity, this.activity.getString(R.string.backuprestoreactivity_restoresuccess), 1).show();
+			Toast.makeText(this.activity, this.activity.getString(R.string.backuprestoreactivity_restoresuccess), Toast.LENGTH_LONG).show();
 			System.exit(0);
 		} else {
-			Toast.makeText(this.activity, this.activity.getString(R.string.backuprestoreactivity_restorefailure), 1).show();
+			Toast.makeText(this.activity, this.activity.getString(R.string.backuprestoreactivity_restorefailure), Toast.LENGTH_LONG).show();
 		}
 	}
 

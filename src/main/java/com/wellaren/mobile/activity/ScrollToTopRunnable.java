@@ -1,5 +1,7 @@
 package com.wellaren.mobile.activity;
 
+import android.view.View;
+
 import com.wellaren.mobile.view.scrollview.ObservableScrollView;
 
 final class ScrollToTopRunnable implements Runnable {
@@ -14,7 +16,6 @@ final class ScrollToTopRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // 33 is View.FOCUS_UP
-        this.view.fullScroll(33);
+        this.view.fullScroll(View.FOCUS_UP);
     }
 }

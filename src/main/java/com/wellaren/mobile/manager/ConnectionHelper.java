@@ -17,6 +17,7 @@ import javax.net.ssl.SSLSocketFactory;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.config.RequestConfig;
@@ -96,7 +97,7 @@ public final class ConnectionHelper {
 		HttpResponse response = client.execute(new HttpGet(url));
 		HttpEntity entity = response.getEntity();
 		int status = response.getStatusLine().getStatusCode();
-		if (status != 200 || entity == null) {
+		if (status != HttpStatus.SC_OK || entity == null) {
 			EntityUtils.consume(entity);
 			throw new IOException("HTTP " + status + " for " + url);
 		}
