@@ -68,8 +68,8 @@ public final class Fixture {
 		List<UserEntry> languages = new ArrayList<UserEntry>();
 		for (String[] language : new String[][] { { "English", "en" }, { "Deutsch", "de" }, { "Português (Brasil)", "pt_BR" } }) {
 			UserEntry entry = new UserEntry();
-			entry.username = language[0];
-			entry.password = language[1];
+			entry.name = language[0];
+			entry.code = language[1];
 			languages.add(entry);
 		}
 		values.put("languages", languages);
@@ -135,8 +135,8 @@ public final class Fixture {
 		List<HostEntry> sources = new ArrayList<HostEntry>();
 		for (int i = 0; i < titlesAndUrls.length; i += 2) {
 			HostEntry entry = new HostEntry();
-			entry.host = titlesAndUrls[i];
-			entry.address = titlesAndUrls[i + 1];
+			entry.title = titlesAndUrls[i];
+			entry.url = titlesAndUrls[i + 1];
 			sources.add(entry);
 		}
 		return sources;

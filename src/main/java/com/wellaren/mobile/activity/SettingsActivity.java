@@ -40,8 +40,8 @@ public class SettingsActivity extends PreferenceActivity {
 		String[] languagecodes = new String[appContext.appConfig.getLanguages().size()];
 		int i = 0;
 		for(UserEntry entry : (List<UserEntry>) appContext.appConfig.getLanguages()) {
-			languages[i] = entry.username;
-			languagecodes[i] = entry.password;
+			languages[i] = entry.name;
+			languagecodes[i] = entry.code;
 			i++;
 		}
 		languagepref.setEntries(languages);

@@ -1,9 +1,9 @@
 package com.wellaren.mobile.download;
 
 /**
- * Pairs a host name with an address.
+ * A feed source: its title and the address of its feed.
  */
 public final class HostEntry {
-	public String host;
-	public String address;
+	public String title;
+	public String url;
 }

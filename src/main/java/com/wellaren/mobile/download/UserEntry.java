@@ -1,9 +1,9 @@
 package com.wellaren.mobile.download;
 
 /**
- * Username and password pair.
+ * A display language: its name as shown and its language code.
  */
 public final class UserEntry {
-	public String username;
-	public String password;
+	public String name;
+	public String code;
 }

@@ -135,18 +135,18 @@ public final class AppConfig {
 			JSONArray jSources = config.getJSONArray("SOURCE");
 			for (int i = 0; i < jSources.length(); i++) {
 				HostEntry hostEntry = new HostEntry();
-				hostEntry.host = jSources.getJSONObject(i).getString("Title");
-				hostEntry.address = jSources.getJSONObject(i).getString("Url");
+				hostEntry.title = jSources.getJSONObject(i).getString("Title");
+				hostEntry.url = jSources.getJSONObject(i).getString("Url");
 				sources.add(hostEntry);
 			}
 
-			// Each LANGUAGE element maps "Entry" to username and "Value" to password.
+			// Each LANGUAGE element maps "Entry" to name and "Value" to code.
 			languages = new ArrayList();
 			JSONArray jLanguages = config.getJSONArray("LANGUAGE");
 			for (int i = 0; i < jLanguages.length(); i++) {
 				UserEntry languageEntry = new UserEntry();
-				languageEntry.username = jLanguages.getJSONObject(i).getString("Entry");
-				languageEntry.password = jLanguages.getJSONObject(i).getString("Value");
+				languageEntry.name = jLanguages.getJSONObject(i).getString("Entry");
+				languageEntry.code = jLanguages.getJSONObject(i).getString("Value");
 				languages.add(languageEntry);
 			}
 		} catch (Exception e) {

@@ -42,8 +42,8 @@ public final class LocaleHelper {
 			// try to find exact lan
 			for (Iterator<UserEntry> iterator = languages.iterator(); iterator.hasNext();) {
 				UserEntry item = iterator.next();
-				if (item.password.equals(lan)) {
-					return item.password;
+				if (item.code.equals(lan)) {
+					return item.code;
 				}
 			}
 			
@@ -56,8 +56,8 @@ public final class LocaleHelper {
 	        
 			for (Iterator<UserEntry> iterator = languages.iterator(); iterator.hasNext();) {
 				UserEntry item = iterator.next();
-				if (item.password.equals(lang)) {
-					return item.password;
+				if (item.code.equals(lang)) {
+					return item.code;
 				}
 			}
 

@@ -41,11 +41,11 @@ final class SyncFeedsCallable implements Callable {
 				Feed feed = (Feed) iterator2.next();
 				// The comparison is exact and case-sensitive. Sources with the same address all
 				// map to one feed.
-				if (feed.getLink().equals(source.address)) {
+				if (feed.getLink().equals(source.url)) {
 					addNew = false;
 					// update
-					if (!feed.getTitle().equals(source.host)) {
-						feed.setTitle(source.host);
+					if (!feed.getTitle().equals(source.title)) {
+						feed.setTitle(source.title);
 						feedDao.update(feed);
 					}
 					break;
@@ -53,8 +53,8 @@ final class SyncFeedsCallable implements Callable {
 			}
 			if (addNew) {
 				Feed newFeed = new Feed();
-				newFeed.setTitle(source.host);
-				newFeed.setLink(source.address);
+				newFeed.setTitle(source.title);
+				newFeed.setLink(source.url);
 				feedDao.create(newFeed);
 				feeds.add(newFeed);
 			}
@@ -66,7 +66,7 @@ final class SyncFeedsCallable implements Callable {
 			boolean isDelete = true;
 			for (Iterator iterator2 = sources.iterator(); iterator2.hasNext();) {
 				HostEntry source = (HostEntry) iterator2.next();
-				if (feed.getLink().equals(source.address)) {
+				if (feed.getLink().equals(source.url)) {
 					isDelete = false;
 					break;
 				}
