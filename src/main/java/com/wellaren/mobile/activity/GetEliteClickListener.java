@@ -16,7 +16,7 @@ final class GetEliteClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse(activity.appContext2.appConfig.getEliteLink())));
+                    Uri.parse(activity.appContext.appConfig.getEliteLink())));
         } catch (Exception e) {
             if (e.getMessage() != null) {
                 Log.e("newsreader", e.getMessage());

@@ -7,15 +7,12 @@ import android.view.Window;
 import android.widget.Button;
 
 import com.wellaren.mobile.base.activity.BaseActivity;
-import com.wellaren.mobile.context.ApplicationContext;
 import com.polaroid.passion.android.R;
 
 /**
  * Screen with buttons for rating, upgrading, contacting and sharing the app.
  */
 public class HelpUsActivity extends BaseActivity {
- ApplicationContext appContext2;
-
  private View.OnClickListener rateUsListener = new RateUsClickListener(this);
 
  private View.OnClickListener getEliteListener = new GetEliteClickListener(this);
@@ -35,7 +32,6 @@ setContentView(R.layout.helpus);
 w.setFeatureDrawableResource(Window.FEATURE_LEFT_ICON,
                R.drawable.heart);
 
- appContext2 = (ApplicationContext) this.getApplication();
  setTitle(getResources().getString(R.string.help_us));
  
 // set the OnClickListener for each button

@@ -22,7 +22,7 @@ final class ShareAppClickListener implements View.OnClickListener {
             intent.putExtra(Intent.EXTRA_SUBJECT,
                     activity.getString(R.string.app_name));
             intent.putExtra(Intent.EXTRA_TEXT,
-                    activity.appContext2.appConfig.getShareUsLink());
+                    activity.appContext.appConfig.getShareUsLink());
             activity.startActivity(Intent.createChooser(intent,
                     activity.getString(R.string.app_name)));
         } catch (Exception e) {

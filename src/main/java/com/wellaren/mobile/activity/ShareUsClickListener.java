@@ -22,7 +22,7 @@ final class ShareUsClickListener implements View.OnClickListener {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("message/rfc822");
             intent.putExtra(Intent.EXTRA_EMAIL,
-                    new String[] { activity.appContext2.appConfig.getContactUsEmail() });
+                    new String[] { activity.appContext.appConfig.getContactUsEmail() });
             intent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.app_name));
             activity.startActivity(Intent.createChooser(intent,
                     activity.getString(R.string.app_name)));
