@@ -9,19 +9,19 @@ import com.polaroid.passion.android.R;
 
 final class RestoreTask extends AsyncTask {
 	boolean finished;
-	BackupRestoreActivity owner; 
-	private BackupRestoreActivity activity;
+	BackupRestoreActivity activity; 
+	private BackupRestoreActivity owner;
 
-	RestoreTask(BackupRestoreActivity activity, BackupRestoreActivity owner) {
-		this.activity = activity;
+	RestoreTask(BackupRestoreActivity owner, BackupRestoreActivity activity) {
 		this.owner = owner;
+		this.activity = activity;
 	}
 
 	private Boolean restoreData() {
 		try {
-			Boolean restoreDBresult = SettingsBackupHelper.restoreDatabase(activity.appContext);
+			Boolean restoreDBresult = SettingsBackupHelper.restoreDatabase(owner.appContext);
 			if (restoreDBresult != null && restoreDBresult.booleanValue()) {			
-				Boolean restoreSettingsResult = SettingsBackupHelper.restoreSettings(activity.appContext);
+				Boolean restoreSettingsResult = SettingsBackupHelper.restoreSettings(owner.appContext);
 				if (restoreSettingsResult != null && restoreSettingsResult.booleanValue()) {
 					return true;
 				} 
@@ -34,20 +34,20 @@ final class RestoreTask extends AsyncTask {
 	}
 
 	// Reattaches the task to a new activity instance and closes the progress if already done
-	void setActivity(BackupRestoreActivity owner) {
-		this.owner = owner;
+	void setActivity(BackupRestoreActivity activity) {
+		this.activity = activity;
 		if (this.finished) {
 			this.dismissProgress();
 		}
 	}
 
 	final void dismissProgress() {
-		if (this.owner != null && activity.progressShowing) {
+		if (this.activity != null && owner.progressShowing) {
 			try {
-				owner.dismissDialog(4);
+				activity.dismissDialog(4);
 			} catch (Exception ex) {
 			}
-			activity.removeDialog(4);
+			owner.removeDialog(4);
 		}
 	}
 
@@ -62,15 +62,15 @@ final class RestoreTask extends AsyncTask {
 		this.finished = true;
 		dismissProgress();
 		if (success) {
-			Toast.makeText(this.activity, this.activity.getString(R.string.backuprestoreactivity_restoresuccess), Toast.LENGTH_LONG).show();
+			Toast.makeText(this.owner, this.owner.getString(R.string.backuprestoreactivity_restoresuccess), Toast.LENGTH_LONG).show();
 			System.exit(0);
 		} else {
-			Toast.makeText(this.activity, this.activity.getString(R.string.backuprestoreactivity_restorefailure), Toast.LENGTH_LONG).show();
+			Toast.makeText(this.owner, this.owner.getString(R.string.backuprestoreactivity_restorefailure), Toast.LENGTH_LONG).show();
 		}
 	}
 
 	@Override
 	protected final void onPreExecute() {
-		this.owner.showDialog(4);
+		this.activity.showDialog(4);
 	}
 }
