@@ -256,23 +256,23 @@ public class MainActivity extends BaseScrollableTabActivity {
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		MenuItem showreadItem = menu.findItem(R.id.main_menu_show_read);
-		MenuItem hidreadItem = menu.findItem(R.id.main_menu_hide_read);
+		MenuItem hideReadItem = menu.findItem(R.id.main_menu_hide_read);
 
 		if (this.getCurrentActivity().getClass() == SourceActivity.class
 				|| this.getCurrentActivity().getClass() == UnreadActivity.class) {
 			showreadItem.setVisible(false);
-			hidreadItem.setVisible(true);
+			hideReadItem.setVisible(true);
 			showreadItem.setEnabled(false);
-			hidreadItem.setEnabled(false);
+			hideReadItem.setEnabled(false);
 		} else {
 			showreadItem.setEnabled(true);
-			hidreadItem.setEnabled(true);
+			hideReadItem.setEnabled(true);
 			if (context.settings.isHideRead()) {
 				showreadItem.setVisible(true);
-				hidreadItem.setVisible(false);
+				hideReadItem.setVisible(false);
 			} else {
 				showreadItem.setVisible(false);
-				hidreadItem.setVisible(true);
+				hideReadItem.setVisible(true);
 			}
 		}
 

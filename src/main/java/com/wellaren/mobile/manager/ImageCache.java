@@ -67,13 +67,13 @@ public final class ImageCache {
 	 */
 	public final Bitmap loadBitmap(String filename, int desiredWidth, int desiredHeight, int skipDimension) {
 
-		java.io.File bf;
+		java.io.File file;
 		Bitmap bitmap;
 		try {
 
-			bf = new File(activeRoot + subDirectory, filename);
+			file = new File(activeRoot + subDirectory, filename);
 
-			if (bf.isFile()) {
+			if (file.isFile()) {
 
 				Resources r = context.getResources();
 				// The desired size is given in dp and converted to pixels here, so the same
@@ -83,7 +83,7 @@ public final class ImageCache {
 				desiredHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, desiredHeight, r
 						.getDisplayMetrics());
 
-				String path = bf.getAbsolutePath();
+				String path = file.getAbsolutePath();
 
 				BitmapFactory.Options bitopt = new BitmapFactory.Options();
 				bitopt.inJustDecodeBounds = true;
@@ -374,16 +374,16 @@ public final class ImageCache {
 	 */
 	public final Drawable loadDrawable(String filename) {
 
-		java.io.File bf;
+		java.io.File file;
 		Drawable d;
 		try {
 
-			bf = new File(activeRoot + subDirectory, filename);
+			file = new File(activeRoot + subDirectory, filename);
 
-			if (bf.isFile()) {
+			if (file.isFile()) {
 				// createFromPath returns null when the file cannot be decoded. The setBounds call
 				// then throws, and the catch turns that into a null result.
-				d = Drawable.createFromPath(bf.getAbsolutePath());
+				d = Drawable.createFromPath(file.getAbsolutePath());
 				d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
 				return d;
 			}
